@@ -1,0 +1,139 @@
+package com.telralix.nexus.staging.persist.model.v1_0_8;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Top level model object.
+ */
+public class Configuration
+    implements org.sonatype.configuration.Configuration, Serializable
+{
+    private String version;
+
+    private boolean autoStagingEnabled = true;
+
+    private List<CProfile> profiles;
+
+    private List<String> profileOrder;
+
+    private List<CStagingRuleSet> ruleSets;
+
+    private String modelEncoding = "UTF-8";
+
+    public static final String MODEL_VERSION = "1.0.8";
+
+    public static final String NO_PROMOTION_REPO = "_NONE_";
+
+    public Configuration()
+    {
+        super();
+    }
+
+    public void addProfile( CProfile etxProfile )
+    {
+        getProfiles().add( etxProfile );
+    }
+
+    public void addProfileOrder( String string )
+    {
+        getProfileOrder().add( string );
+    }
+
+    public void addRuleSet( CStagingRuleSet etxRuleSet )
+    {
+        getRuleSets().add( etxRuleSet );
+    }
+
+    public String getModelEncoding()
+    {
+        return modelEncoding;
+    }
+
+    public List<String> getProfileOrder()
+    {
+        if ( this.profileOrder == null )
+        {
+            this.profileOrder = new ArrayList<String>();
+        }
+
+        return this.profileOrder;
+    }
+
+    public List<CProfile> getProfiles()
+    {
+        if ( this.profiles == null )
+        {
+            this.profiles = new ArrayList<CProfile>();
+        }
+
+        return this.profiles;
+    }
+
+    public List<CStagingRuleSet> getRuleSets()
+    {
+        if ( this.ruleSets == null )
+        {
+            this.ruleSets = new ArrayList<CStagingRuleSet>();
+        }
+
+        return this.ruleSets;
+    }
+
+    public String getVersion()
+    {
+        return version;
+    }
+
+    public boolean isAutoStagingEnabled()
+    {
+        return autoStagingEnabled;
+    }
+
+    public void removeProfile( CProfile etxProfile )
+    {
+        getProfiles().remove( etxProfile );
+    }
+
+    public void removeProfileOrder( String string )
+    {
+        getProfileOrder().remove( string );
+    }
+
+    public void removeRuleSet( CStagingRuleSet etxRuleSet )
+    {
+        getRuleSets().remove( etxRuleSet );
+    }
+
+    public void setAutoStagingEnabled( boolean autoStagingEnabled )
+    {
+        this.autoStagingEnabled = autoStagingEnabled;
+    }
+
+    public void setModelEncoding( String modelEncoding )
+    {
+        this.modelEncoding = modelEncoding;
+    }
+
+    public void setProfileOrder( List<String> profileOrder )
+    {
+        this.profileOrder = profileOrder;
+    }
+
+    public void setProfiles( List<CProfile> profiles )
+    {
+        this.profiles = profiles;
+    }
+
+    public void setRuleSets( List<CStagingRuleSet> ruleSets )
+    {
+        this.ruleSets = ruleSets;
+    }
+
+    public void setVersion( String version )
+    {
+        this.version = version;
+    }
+
+}
