@@ -206,7 +206,7 @@ public class DefaultProfileSelector
     );
 
     for (CStageRepository repo : repositories) {
-      if (!RepositoryState.open.name().equals(repo.getState())) {
+      if (!RepositoryState.open.name().equals(repo.getState()) || !profile.getId().equals(repo.getProfileId())) {
         // only OPEN stage repositories
         continue;
       }

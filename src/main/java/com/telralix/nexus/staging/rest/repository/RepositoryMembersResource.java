@@ -77,7 +77,7 @@ public class RepositoryMembersResource
         if (included.contains(member.getId())) {
           continue;
         }
-        final CStageRepository repositoryModel = getStagingManager().getStageRepositoryById(groupRepoId);
+        final CStageRepository repositoryModel = getStagingManager().getStageRepositoryById(member.getId());
         final ContentListResource resource = new ContentListResource();
 
         resource.setText(member.getName());

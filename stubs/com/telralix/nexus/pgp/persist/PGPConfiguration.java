@@ -1,0 +1,41 @@
+// Stand-in for the sibling PGP plugin's configuration (not available): the public keyring file (setting
+// pgp.keyring, default ${nexus-work}/conf/pubring.gpg) and the key server URLs (setting pgp.keyservers, comma
+// separated, none by default); no key server is ever contacted.
+package com.telralix.nexus.pgp.persist;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.inject.Inject;
+import javax.inject.Named;
+import javax.inject.Singleton;
+
+import com.google.common.base.Splitter;
+
+@Named
+@Singleton
+public class PGPConfiguration
+{
+  private final File keyring;
+
+  private final List<String> keyServerUrls;
+
+  @Inject
+  public PGPConfiguration(final @Named("${pgp.keyring:-}") String keyring,
+                          final @Named("${nexus-work}/conf/pubring.gpg") File defaultKeyring,
+                          final @Named("${pgp.keyservers:-}") String keyServers)
+  {
+    this.keyring = keyring.isEmpty() ? defaultKeyring : new File(keyring);
+    this.keyServerUrls =
+        new ArrayList<String>(Splitter.on(',').trimResults().omitEmptyStrings().splitToList(keyServers));
+  }
+
+  public File getKeyring() {
+    return keyring;
+  }
+
+  public List<String> getKeyServerUrls() {
+    return keyServerUrls;
+  }
+}

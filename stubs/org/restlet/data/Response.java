@@ -1,0 +1,25 @@
+// Stand-in for Restlet 1.1's Response (REST layer of the Nexus host): the status a resource may set.
+package org.restlet.data;
+
+public class Response
+{
+  private final Request request;
+
+  private Status status = Status.SUCCESS_OK;
+
+  public Response(final Request request) {
+    this.request = request;
+  }
+
+  public Request getRequest() {
+    return request;
+  }
+
+  public Status getStatus() {
+    return status;
+  }
+
+  public void setStatus(final Status status) {
+    this.status = status;
+  }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the Nexus host's IsMavenRepositoryMetadataAttribute (host API): whether the item is a maven-metadata.xml file.
+package org.sonatype.nexus.proxy.maven.uid;
+
+import org.sonatype.nexus.proxy.item.RepositoryItemUid;
+import org.sonatype.nexus.proxy.item.uid.Attribute;
+import org.sonatype.nexus.proxy.maven.gav.M2ArtifactRecognizer;
+
+public class IsMavenRepositoryMetadataAttribute
+    implements Attribute<Boolean>
+{
+  @Override
+  public Boolean getValueFor(final RepositoryItemUid subject) {
+    return M2ArtifactRecognizer.isMetadata(subject.getPath());
+  }
+}
