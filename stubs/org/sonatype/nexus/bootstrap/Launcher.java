@@ -23,11 +23,14 @@ public final class Launcher
   }
 
   /**
-   * The host's injector over every {@code @Named} class, with the settings {@code nexus-work} and
-   * {@code application-port}.
+   * The host's injector over every {@code @Named} class, with the system properties and the settings
+   * {@code nexus-work} and {@code application-port} as parameters.
    */
   public static Injector createInjector(final File nexusWork, final int port) {
     final Map<String, String> settings = new HashMap<String, String>();
+    for (String name : System.getProperties().stringPropertyNames()) {
+      settings.put(name, System.getProperty(name));
+    }
     settings.put("nexus-work", nexusWork.getAbsolutePath());
     settings.put("application-port", String.valueOf(port));
     final ClassLoader loader = Launcher.class.getClassLoader();
@@ -53,13 +56,22 @@ public final class Launcher
     }
   }
 
+  /**
+   * Starts the host's part: creates the components, installs the security manager and serves the REST resources.
+   */
+  public static RestServer start(final Injector injector, final int port) throws Exception {
+    createComponents(injector, com.telralix.nexus.staging.internal.persist.StagingConfiguration.class,
+        org.sonatype.security.realms.tools.DynamicSecurityResource.class);
+    injector.getInstance(org.sonatype.security.DefaultSecuritySystem.class).start();
+    return RestServer.start(injector, port);
+  }
+
   public static void main(final String[] args) throws Exception {
     final File work = new File(System.getProperty("nexus-work", "target/nexus-work")).getAbsoluteFile();
     final int port = Integer.parseInt(System.getProperty("application-port", "8081"));
-    final Injector injector = createInjector(work, port);
-    createComponents(injector, com.telralix.nexus.staging.internal.persist.StagingConfiguration.class,
-        org.sonatype.security.realms.tools.DynamicSecurityResource.class);
-    System.out.println("Nexus staging plugin started, work directory " + work + ", port " + port);
+    start(createInjector(work, port), port);
+    System.out.println("Nexus staging plugin started, work directory " + work + ", http://127.0.0.1:" + port
+        + "/service/local/staging/");
     Thread.currentThread().join();
   }
 }

@@ -16,7 +16,7 @@ public abstract class AbstractRule
 
   private final RuleType ruleType;
 
-  public AbstractRule(final String name, final RuleType ruleType) {
+  protected AbstractRule(final String name, final RuleType ruleType) {
     this.name = checkNotNull(name);
     this.ruleType = checkNotNull(ruleType);
   }

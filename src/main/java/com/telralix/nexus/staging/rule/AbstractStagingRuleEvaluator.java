@@ -22,7 +22,7 @@ public abstract class AbstractStagingRuleEvaluator
   /**
    * Walker context key of the rule's target repository (may be absent).
    */
-  public static final String TARGET_REPOSITORY_KEY = "targetRepository";
+  private static final String TARGET_REPOSITORY_KEY = "targetRepository";
 
   private Walker walker;
 

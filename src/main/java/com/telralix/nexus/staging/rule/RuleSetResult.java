@@ -33,10 +33,6 @@ public class RuleSetResult
     failures.add(checkNotNull(result));
   }
 
-  public List<RuleResult> getSuccesses() {
-    return successes;
-  }
-
   public List<RuleResult> getFailures() {
     return failures;
   }
