@@ -116,7 +116,7 @@ public class DefaultStagingManager
     {
       @Override
       protected CStageRepository doApply() throws Exception {
-        return getRepository(repositoryId);
+        return findRepository(repositoryId);
       }
     });
 
