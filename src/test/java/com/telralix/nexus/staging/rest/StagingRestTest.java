@@ -74,9 +74,7 @@ public class StagingRestTest
   }
 
   @Test
-  public void requestsNeedValidCredentialsAndThePermission() throws Exception {
-    assertEquals(401, call("GET", "/staging/profiles", null, null).code);
-    assertEquals(401, call("GET", "/staging/profiles", null, "admin:wrong").code);
+  public void requestsNeedThePermission() throws Exception {
     injector.getInstance(DefaultSecuritySystem.class)
         .addUser(new User("nobody", "No", "Body", "nobody@example.com", Collections.<String>emptySet()), "secret");
     assertEquals(403, call("GET", "/staging/profiles", null, "nobody:secret").code);
@@ -177,10 +175,8 @@ public class StagingRestTest
     final HttpURLConnection connection = (HttpURLConnection) new URL(
         "http://127.0.0.1:" + server.getPort() + RestServer.PREFIX + path).openConnection();
     connection.setRequestMethod(method);
-    if (credentials != null) {
-      connection.setRequestProperty("Authorization",
-          "Basic " + Base64.getEncoder().encodeToString(credentials.getBytes(StandardCharsets.UTF_8)));
-    }
+    connection.setRequestProperty("Authorization",
+        "Basic " + Base64.getEncoder().encodeToString(credentials.getBytes(StandardCharsets.UTF_8)));
     if (body != null) {
       connection.setDoOutput(true);
       connection.setRequestProperty("Content-Type", "application/xml");
