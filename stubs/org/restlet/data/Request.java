@@ -19,8 +19,6 @@ public class Request
 
   private ChallengeResponse challengeResponse;
 
-  private Form entityForm = new Form();
-
   public Request(final Method method, final Reference resourceRef, final Reference rootRef) {
     this.method = method;
     this.resourceRef = resourceRef;
@@ -56,16 +54,5 @@ public class Request
 
   public void setChallengeResponse(final ChallengeResponse challengeResponse) {
     this.challengeResponse = challengeResponse;
-  }
-
-  /**
-   * The parameters of a URL-encoded form body (empty otherwise).
-   */
-  public Form getEntityAsForm() {
-    return entityForm;
-  }
-
-  public void setEntityForm(final Form entityForm) {
-    this.entityForm = entityForm;
   }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the Nexus host's REST layer (plexus-restlet on Restlet 1.1, not rebuilt): serves every
 // PlexusResource bean over HTTP on 127.0.0.1 under /service/local + its URI template, with HTTP Basic
-// authentication and the resource's permission checked through Shiro, XML payloads through XStream.
+// authentication and the resource's permission checked through Shiro, XML payloads through XStream; the
+// request's client info (user, address, User-Agent) is kept in the thread's Shiro context while it is served.
 package org.sonatype.nexus.bootstrap;
 
 import java.io.ByteArrayOutputStream;
@@ -48,6 +49,8 @@ import org.restlet.resource.ResourceException;
 import org.restlet.resource.Variant;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.sonatype.nexus.auth.ClientInfo;
+import org.sonatype.nexus.auth.DefaultClientInfoProvider;
 import org.sonatype.nexus.rest.AbstractResourceStoreContentPlexusResource;
 import org.sonatype.nexus.rest.DefaultRepositoryURLBuilder;
 import org.sonatype.nexus.rest.RepositoryURLBuilder;
@@ -166,11 +169,14 @@ public final class RestServer
     }
 
     final Request request = request(exchange, route, matcher, method, credentials);
+    final Object user = SecurityUtils.getSubject().getPrincipal();
+    ThreadContext.put(DefaultClientInfoProvider.REQUEST_CLIENT_INFO, new ClientInfo(user == null ? null
+        : user.toString(), request.getClientInfo().getAddress(), request.getClientInfo().getAgent()));
     final Response response = new Response(request);
     Object result = null;
     try {
       final Object payload = Method.POST.equals(method) || Method.PUT.equals(method)
-          ? payload(exchange, route, request) : null;
+          ? payload(exchange, route) : null;
       if (read) {
         result = route.resource.get(context, request, response, new Variant());
       }
@@ -312,20 +318,15 @@ public final class RestServer
   }
 
   /**
-   * A resource without payload instance gets the body's stream; otherwise a URL-encoded form body becomes the
-   * request's entity form, and an XML body is read into the payload instance.
+   * A resource without payload instance gets the body's stream; otherwise an XML body is read into the payload
+   * instance.
    */
-  private static Object payload(final HttpExchange exchange, final Route route, final Request request)
+  private static Object payload(final HttpExchange exchange, final Route route)
       throws IOException, ResourceException
   {
     final Object instance = route.resource.getPayloadInstance();
     if (instance == null) {
       return exchange.getRequestBody();
-    }
-    final String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
-    if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
-      request.setEntityForm(new Form(read(exchange.getRequestBody())));
-      return null;
     }
     final String body = read(exchange.getRequestBody());
     if (body.trim().isEmpty()) {

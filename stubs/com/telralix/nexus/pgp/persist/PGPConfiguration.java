@@ -1,6 +1,6 @@
 // Stand-in for the sibling PGP plugin's configuration (not available): the public keyring file (setting
 // pgp.keyring, default ${nexus-work}/conf/pubring.gpg) and the key server URLs (setting pgp.keyservers, comma
-// separated, none by default); no key server is ever contacted.
+// separated, default https://keyserver.ubuntu.com); the URLs are only named in messages, no key server is contacted.
 package com.telralix.nexus.pgp.persist;
 
 import java.io.File;
@@ -24,7 +24,7 @@ public class PGPConfiguration
   @Inject
   public PGPConfiguration(final @Named("${pgp.keyring:-}") String keyring,
                           final @Named("${nexus-work}/conf/pubring.gpg") File defaultKeyring,
-                          final @Named("${pgp.keyservers:-}") String keyServers)
+                          final @Named("${pgp.keyservers:-https://keyserver.ubuntu.com}") String keyServers)
   {
     this.keyring = keyring.isEmpty() ? defaultKeyring : new File(keyring);
     this.keyServerUrls =

@@ -127,9 +127,7 @@ public class StagingRuleEvaluatorsTest
 
   @Test
   public void signatures() throws Exception {
-    RSAKeyPairGenerator generator = new RSAKeyPairGenerator();
-    generator.init(new RSAKeyGenerationParameters(BigInteger.valueOf(0x10001), new SecureRandom(), 1024, 12));
-    PGPKeyPair key = new BcPGPKeyPair(PGPPublicKey.RSA_GENERAL, generator.generateKeyPair(), new Date());
+    PGPKeyPair key = key();
     File keyring = new File(work, "conf/pubring.gpg");
     keyring.getParentFile().mkdirs();
     com.google.common.io.Files.write(
@@ -140,6 +138,18 @@ public class StagingRuleEvaluatorsTest
     assertFails("signature-staging", repository(JAR, jar, JAR + ".asc", sign(key, jar(false)), POM, pom("")),
         "Invalid Signature: '" + JAR + ".asc' is not a valid signature for 'a-1.0.jar'.",
         "Missing Signature: '" + POM + ".asc' does not exist for 'a-1.0.pom'.");
+    // signed by a key that is not in the keyring: the default key server is named
+    PGPKeyPair unknown = key();
+    assertFails("signature-staging", repository(JAR, jar, JAR + ".asc", sign(unknown, jar)),
+        "No public key: Key with id: (" + String.format("%016X", unknown.getKeyID()) + ") was not able to be "
+        + "located on <a href=\"https://keyserver.ubuntu.com\">https://keyserver.ubuntu.com</a>. Upload your public "
+        + "key and try the operation again.");
+  }
+
+  private static PGPKeyPair key() throws Exception {
+    RSAKeyPairGenerator generator = new RSAKeyPairGenerator();
+    generator.init(new RSAKeyGenerationParameters(BigInteger.valueOf(0x10001), new SecureRandom(), 1024, 12));
+    return new BcPGPKeyPair(PGPPublicKey.RSA_GENERAL, generator.generateKeyPair(), new Date());
   }
 
   @Test
