@@ -1,5 +1,6 @@
 // Stand-in for the Nexus host's application facade (host API): the host's repository templates
-// "default_hosted_release" (hosted Maven 2 release repository) and "default_group" (group repository).
+// "default_hosted_release" (hosted Maven 2 release repository) and "default_group" (group repository); deleting a
+// repository saves the host configuration.
 package org.sonatype.nexus;
 
 import java.io.File;
@@ -10,6 +11,7 @@ import javax.inject.Named;
 import javax.inject.Singleton;
 
 import org.apache.commons.io.FileUtils;
+import org.sonatype.nexus.configuration.application.NexusConfiguration;
 import org.sonatype.nexus.proxy.NoSuchRepositoryException;
 import org.sonatype.nexus.proxy.maven.RepositoryPolicy;
 import org.sonatype.nexus.proxy.maven.maven2.M2GroupRepository;
@@ -29,12 +31,16 @@ public class DefaultNexus
 
   private final File storageDir;
 
+  private final NexusConfiguration nexusConfiguration;
+
   @Inject
   public DefaultNexus(final RepositoryRegistry repositoryRegistry,
-                      @Named("${nexus-work}/storage") final File storageDir)
+                      @Named("${nexus-work}/storage") final File storageDir,
+                      final NexusConfiguration nexusConfiguration)
   {
     this.repositoryRegistry = repositoryRegistry;
     this.storageDir = storageDir;
+    this.nexusConfiguration = nexusConfiguration;
   }
 
   @Override
@@ -55,6 +61,7 @@ public class DefaultNexus
       group.removeMemberRepositoryId(id);
     }
     repositoryRegistry.removeRepository(id);
+    nexusConfiguration.saveConfiguration();
     FileUtils.deleteDirectory(repository.getLocalStorage().getBaseDir());
   }
 }

@@ -1,12 +1,15 @@
 // Stand-in for the Nexus host's application configuration (host API): temporary directory ${nexus-work}/tmp;
-// repositories live in memory only, so saving has nothing to write.
+// saving writes the host's repositories to ${nexus-work}/conf/repositories.xml (see DefaultRepositoryRegistry).
 package org.sonatype.nexus.configuration.application;
 
 import java.io.File;
+import java.io.IOException;
 
 import javax.inject.Inject;
 import javax.inject.Named;
 import javax.inject.Singleton;
+
+import org.sonatype.nexus.proxy.registry.DefaultRepositoryRegistry;
 
 @Named
 @Singleton
@@ -15,9 +18,14 @@ public class DefaultNexusConfiguration
 {
   private final File temporaryDirectory;
 
+  private final DefaultRepositoryRegistry repositoryRegistry;
+
   @Inject
-  public DefaultNexusConfiguration(@Named("${nexus-work}/tmp") final File temporaryDirectory) {
+  public DefaultNexusConfiguration(@Named("${nexus-work}/tmp") final File temporaryDirectory,
+                                   final DefaultRepositoryRegistry repositoryRegistry)
+  {
     this.temporaryDirectory = temporaryDirectory;
+    this.repositoryRegistry = repositoryRegistry;
   }
 
   @Override
@@ -27,7 +35,7 @@ public class DefaultNexusConfiguration
   }
 
   @Override
-  public void saveConfiguration() {
-    // nothing persisted
+  public void saveConfiguration() throws IOException {
+    repositoryRegistry.save();
   }
 }

@@ -42,17 +42,7 @@ public abstract class AbstractRepository
 
   private RepositoryWritePolicy writePolicy = RepositoryWritePolicy.ALLOW_WRITE;
 
-  private boolean userManaged = true;
-
-  private boolean exposed = true;
-
-  private boolean indexable = true;
-
   private boolean searchable = true;
-
-  private boolean browseable = true;
-
-  private LocalStatus localStatus = LocalStatus.IN_SERVICE;
 
   private LocalRepositoryStorage localStorage;
 
@@ -85,18 +75,18 @@ public abstract class AbstractRepository
     this.writePolicy = writePolicy;
   }
 
+  /**
+   * User management, exposure, indexing, browsing and local status play no part here: their setters keep nothing.
+   */
   public void setUserManaged(final boolean userManaged) {
-    this.userManaged = userManaged;
   }
 
   @Override
   public void setExposed(final boolean exposed) {
-    this.exposed = exposed;
   }
 
   @Override
   public void setIndexable(final boolean indexable) {
-    this.indexable = indexable;
   }
 
   @Override
@@ -111,12 +101,10 @@ public abstract class AbstractRepository
 
   @Override
   public void setBrowseable(final boolean browseable) {
-    this.browseable = browseable;
   }
 
   @Override
   public void setLocalStatus(final LocalStatus localStatus) {
-    this.localStatus = localStatus;
   }
 
   @Override

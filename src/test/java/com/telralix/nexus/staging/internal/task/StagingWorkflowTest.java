@@ -248,6 +248,14 @@ public class StagingWorkflowTest
     }
     assertEquals(Arrays.asList("group"), activityNames(groupId));
 
+    // the program restarted over the same work directory: the group, its members and their states are there again
+    injector = Launcher.createInjector(work.getRoot(), 0);
+    registry = injector.getInstance(RepositoryRegistry.class);
+    assertEquals(Arrays.asList(first, second),
+        registry.getRepositoryWithFacet(groupId, GroupRepository.class).getMemberRepositoryIds());
+    assertEquals(RepositoryState.group.name(), stageRepository(groupId).getState());
+    assertEquals(RepositoryState.promoted.name(), stageRepository(first).getState());
+
     // the group tree view shows each member with its own description
     final RepositoryMembersResource treeView = injector.getInstance(RepositoryMembersResource.class);
     final Request request = new Request(null, new Reference("http://localhost/x"), new Reference("http://localhost/"));
