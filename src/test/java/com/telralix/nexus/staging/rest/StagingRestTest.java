@@ -74,10 +74,14 @@ public class StagingRestTest
   }
 
   @Test
-  public void requestsNeedThePermission() throws Exception {
-    injector.getInstance(DefaultSecuritySystem.class)
-        .addUser(new User("nobody", "No", "Body", "nobody@example.com", Collections.<String>emptySet()), "secret");
-    assertEquals(403, call("GET", "/staging/profiles", null, "nobody:secret").code);
+  public void deployerOfOneProfileSeesOnlyThatProfile() throws Exception {
+    final String mine = createProfile("mine");
+    final String other = createProfile("other");
+    injector.getInstance(DefaultSecuritySystem.class).addUser(new User("deployer", "Dee", "Ployer",
+        "deployer@example.org", Collections.singleton("staging-deployer-" + mine)), "secret");
+    final Reply list = call("GET", "/staging/profiles", null, "deployer:secret");
+    assertTrue(list.body, list.body.contains("<id>" + mine + "</id>") && !list.body.contains("<id>" + other));
+    assertEquals(403, call("GET", "/staging/profiles/" + other, null, "deployer:secret").code);
   }
 
   @Test
@@ -123,19 +127,13 @@ public class StagingRestTest
 
   @Test
   public void profileIsEvaluatedForCoordinates() throws Exception {
-    createProfile("evaluated");
-    final Reply reply = call("GET", "/staging/profile_evaluate?t=maven2&g=org.example&a=demo&v=1.0", null);
+    createProfile("deploys");
+    assertEquals(200, call("POST", "/staging/profiles", profileXml(null, "uploads").replace("DEPLOY", "BOTH")).code);
+    final Reply reply = call("GET", "/staging/profile_evaluate?t=maven2&g=org.example&a=demo&v=1.0&m=UPLOAD", null);
     assertEquals(reply.body, 200, reply.code);
-    // every profile matches: the first in the profile order is chosen
-    assertTrue(reply.body, reply.body.contains("<order>0</order>"));
+    // the DEPLOY-only profile, ahead in the profile order, is passed over for an upload
+    assertTrue(reply.body, reply.body.contains("<name>uploads</name>"));
     assertEquals(400, call("GET", "/staging/profile_evaluate?t=maven2&g=org.example&a=demo", null).code);
-  }
-
-  @Test
-  public void stagingRepositoriesAreListed() throws Exception {
-    final Reply reply = call("GET", "/staging/profile_repositories", null);
-    assertEquals(200, reply.code);
-    assertTrue(reply.body, reply.body.startsWith("<stagingProfileRepositoriesListResponse"));
   }
 
   @Test

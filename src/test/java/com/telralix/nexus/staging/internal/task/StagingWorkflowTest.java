@@ -27,6 +27,7 @@ import com.telralix.nexus.staging.ProfileSelector;
 import com.telralix.nexus.staging.StagingBundleManager;
 import com.telralix.nexus.staging.StagingManager;
 import com.telralix.nexus.staging.StagingRulesFailedException;
+import com.telralix.nexus.staging.api.dto.StagingProfileRepositoryDTO;
 import com.telralix.nexus.staging.events.StagingRepositoryCreatedEvent;
 import com.telralix.nexus.staging.internal.DefaultStagingBundleManager;
 import com.telralix.nexus.staging.internal.RepositoryState;
@@ -44,6 +45,7 @@ import com.telralix.nexus.staging.persist.model.CStagingRule;
 import com.telralix.nexus.staging.persist.model.CStagingRuleSet;
 import com.telralix.nexus.staging.rest.RestDeployRequest;
 import com.telralix.nexus.staging.rest.StagingResourceException;
+import com.telralix.nexus.staging.rest.repository.RepositoryListResource;
 import com.telralix.nexus.staging.rest.repository.RepositoryMembersResource;
 
 import org.apache.commons.fileupload.FileItem;
@@ -151,6 +153,10 @@ public class StagingWorkflowTest
     assertEquals("acme-1000", opened.getId());
     assertEquals(RepositoryState.open.name(), stageRepository(opened.getId()).getState());
     assertTrue(events.get(events.size() - 1) instanceof StagingRepositoryCreatedEvent);
+    final StagingProfileRepositoryDTO listed =
+        injector.getInstance(RepositoryListResource.class).get("Maven/3").getData().get(0);
+    assertEquals("open", listed.getType());
+    assertEquals("Acme", listed.getProfileName());
 
     // the deploy path of the staging manager finds the open repository by the deployer's conditions
     final Repository repository = manager.getRepositoryForDeployRequest(request("10.0.0.1"));
