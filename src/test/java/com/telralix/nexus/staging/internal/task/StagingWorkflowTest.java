@@ -365,7 +365,7 @@ public class StagingWorkflowTest
     zip.putNextEntry(new ZipEntry("demo-1.0.jar"));
     zip.write("jar".getBytes(StandardCharsets.UTF_8));
     zip.close();
-    // nothing injects the bundle manager (jobs.md D), so the injector has no binding for its interface
+    // nothing injects the bundle manager, so the injector has no binding for its interface
     final StagingBundleManager bundles = injector.getInstance(DefaultStagingBundleManager.class);
 
     // no open repository: the upload auto-opens one, which checks the licence
