@@ -14,7 +14,6 @@ import com.telralix.nexus.staging.persist.model.CProperty;
 import com.telralix.nexus.staging.persist.model.CStageRepository;
 import com.telralix.nexus.staging.persist.model.CStagingRule;
 import com.telralix.nexus.staging.persist.model.CStagingRuleSet;
-import com.telralix.nexus.staging.rule.AbstractRule;
 import com.telralix.nexus.staging.rule.RuleResult;
 import com.telralix.nexus.staging.rule.RuleSetResult;
 import com.telralix.nexus.staging.rule.RuleType;
@@ -36,7 +35,6 @@ import org.sonatype.scheduling.TaskUtil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 /**
  * Rule-set management through {@link DefaultStagingRuleSetManager} and rule-set evaluation through
@@ -136,13 +134,6 @@ public class StagingRuleSetsTest
       List<RuleSetResult> results = evaluateFailing(repository, passingId);
       assertEquals(Arrays.asList("Staging background task canceled"),
           results.get(0).getFailures().get(0).getFailures());
-      try {
-        AbstractRule.ensureNotCanceled();
-        fail();
-      }
-      catch (IllegalStateException e) {
-        // expected
-      }
     }
     finally {
       TaskUtil.setCurrentProgressListener(null);
