@@ -18,10 +18,6 @@ public class Reference
     this.uri = uri;
   }
 
-  public Reference getBaseRef() {
-    return baseRef;
-  }
-
   /**
    * This reference resolved against its base reference.
    */

@@ -3,16 +3,9 @@ package org.restlet.data;
 
 public class Response
 {
-  private final Request request;
-
   private Status status = Status.SUCCESS_OK;
 
   public Response(final Request request) {
-    this.request = request;
-  }
-
-  public Request getRequest() {
-    return request;
   }
 
   public Status getStatus() {

@@ -16,14 +16,6 @@ public class Address
     this.personal = personal;
   }
 
-  public String getMailAddress() {
-    return mailAddress;
-  }
-
-  public String getPersonal() {
-    return personal;
-  }
-
   @Override
   public String toString() {
     return personal == null ? mailAddress : personal + " <" + mailAddress + ">";

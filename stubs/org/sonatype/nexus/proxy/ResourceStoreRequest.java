@@ -8,13 +8,10 @@ public class ResourceStoreRequest
 {
   private final String requestPath;
 
-  private final boolean requestLocalOnly;
-
   private final Map<String, Object> requestContext = new HashMap<String, Object>();
 
   public ResourceStoreRequest(final String requestPath, final boolean localOnly) {
     this.requestPath = requestPath;
-    this.requestLocalOnly = localOnly;
   }
 
   public ResourceStoreRequest(final String requestPath) {
@@ -23,10 +20,6 @@ public class ResourceStoreRequest
 
   public String getRequestPath() {
     return requestPath;
-  }
-
-  public boolean isRequestLocalOnly() {
-    return requestLocalOnly;
   }
 
   public Map<String, Object> getRequestContext() {

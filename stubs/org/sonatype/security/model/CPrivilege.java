@@ -51,10 +51,6 @@ public class CPrivilege
     this.type = type;
   }
 
-  public boolean isReadOnly() {
-    return readOnly;
-  }
-
   public void setReadOnly(final boolean readOnly) {
     this.readOnly = readOnly;
   }

@@ -45,16 +45,8 @@ public class CRole
     this.description = description;
   }
 
-  public int getSessionTimeout() {
-    return sessionTimeout;
-  }
-
   public void setSessionTimeout(final int sessionTimeout) {
     this.sessionTimeout = sessionTimeout;
-  }
-
-  public boolean isReadOnly() {
-    return readOnly;
   }
 
   public void setReadOnly(final boolean readOnly) {

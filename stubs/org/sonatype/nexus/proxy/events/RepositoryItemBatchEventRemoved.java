@@ -1,9 +1,7 @@
 // Stand-in for the Nexus host's RepositoryItemBatchEventRemoved (host API): items were removed from a repository.
 package org.sonatype.nexus.proxy.events;
 
-import java.util.ArrayList;
 import java.util.Collection;
-import java.util.List;
 
 import org.sonatype.nexus.proxy.repository.Repository;
 
@@ -11,18 +9,11 @@ public class RepositoryItemBatchEventRemoved
 {
   private final Repository repository;
 
-  private final List<String> itemPaths;
-
   protected RepositoryItemBatchEventRemoved(final Repository repository, final Collection<String> itemPaths) {
     this.repository = repository;
-    this.itemPaths = new ArrayList<String>(itemPaths);
   }
 
   public Repository getRepository() {
     return repository;
-  }
-
-  public List<String> getItemPaths() {
-    return itemPaths;
   }
 }

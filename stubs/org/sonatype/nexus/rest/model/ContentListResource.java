@@ -17,16 +17,8 @@ public class ContentListResource
 
   private long sizeOnDisk;
 
-  public String getResourceURI() {
-    return resourceURI;
-  }
-
   public void setResourceURI(final String resourceURI) {
     this.resourceURI = resourceURI;
-  }
-
-  public String getText() {
-    return text;
   }
 
   public void setText(final String text) {
@@ -41,24 +33,12 @@ public class ContentListResource
     this.description = description;
   }
 
-  public boolean isLeaf() {
-    return leaf;
-  }
-
   public void setLeaf(final boolean leaf) {
     this.leaf = leaf;
   }
 
-  public Date getLastModified() {
-    return lastModified;
-  }
-
   public void setLastModified(final Date lastModified) {
     this.lastModified = lastModified;
-  }
-
-  public long getSizeOnDisk() {
-    return sizeOnDisk;
   }
 
   public void setSizeOnDisk(final long sizeOnDisk) {

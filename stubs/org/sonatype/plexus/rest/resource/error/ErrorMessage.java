@@ -15,10 +15,6 @@ public class ErrorMessage
     this.id = id;
   }
 
-  public String getMsg() {
-    return msg;
-  }
-
   public void setMsg(final String msg) {
     this.msg = msg;
   }
