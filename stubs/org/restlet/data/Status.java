@@ -7,11 +7,7 @@ public final class Status
 
   public static final Status SUCCESS_CREATED = new Status(201, "Created");
 
-  public static final Status SUCCESS_NO_CONTENT = new Status(204, "No Content");
-
   public static final Status CLIENT_ERROR_BAD_REQUEST = new Status(400, "Bad Request");
-
-  public static final Status CLIENT_ERROR_UNAUTHORIZED = new Status(401, "Unauthorized");
 
   public static final Status CLIENT_ERROR_PAYMENT_REQUIRED = new Status(402, "Payment Required");
 

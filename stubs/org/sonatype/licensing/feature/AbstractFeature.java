@@ -4,8 +4,4 @@ package org.sonatype.licensing.feature;
 public abstract class AbstractFeature
     implements Feature
 {
-  @Override
-  public String toString() {
-    return getId();
-  }
 }

@@ -6,17 +6,8 @@ public abstract class AbstractFormField
 {
   private final String id;
 
-  private final String label;
-
-  private final String helpText;
-
-  private final boolean required;
-
-  protected AbstractFormField(final String id, final String label, final String helpText, final boolean required) {
+  protected AbstractFormField(final String id) {
     this.id = id;
-    this.label = label;
-    this.helpText = helpText;
-    this.required = required;
   }
 
   @Override

@@ -5,6 +5,6 @@ public class StringTextFormField
     extends AbstractFormField
 {
   public StringTextFormField(final String id, final String label, final String helpText, final boolean required) {
-    super(id, label, helpText, required);
+    super(id);
   }
 }

@@ -21,12 +21,7 @@ public class DefaultTargetRegistry
   private final CopyOnWriteArrayList<Target> targets = new CopyOnWriteArrayList<Target>();
 
   public DefaultTargetRegistry() {
-    addRepositoryTarget(new Target("any", new Maven2ContentClass(), Collections.singleton(".*")));
-  }
-
-  @Override
-  public void addRepositoryTarget(final Target target) {
-    targets.add(target);
+    targets.add(new Target("any", new Maven2ContentClass(), Collections.singleton(".*")));
   }
 
   @Override

@@ -7,7 +7,5 @@ import org.sonatype.nexus.proxy.registry.ContentClass;
 
 public interface TargetRegistry
 {
-  void addRepositoryTarget(Target target);
-
   Set<Target> getTargetsForContentClassPath(ContentClass contentClass, String path);
 }
