@@ -1,18 +1,13 @@
 // Stand-in for the Nexus host's task scheduler (host API): tasks are created by the injector and run one at a time
-// on a background thread; a task refusing concurrent submission is rejected while one of its type is active.
+// on a background thread.
 package org.sonatype.nexus.scheduling;
 
 import com.google.common.util.concurrent.ThreadFactoryBuilder;
 import com.google.inject.Injector;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.FutureTask;
-import java.util.concurrent.RejectedExecutionException;
 
 import javax.inject.Inject;
 import javax.inject.Named;
@@ -31,8 +26,6 @@ public class DefaultNexusScheduler
       Executors.newSingleThreadExecutor(new ThreadFactoryBuilder().setNameFormat("nexus-task-%d").setDaemon(true)
           .build());
 
-  private final Map<String, List<ScheduledTask<?>>> activeTasks = new HashMap<String, List<ScheduledTask<?>>>();
-
   @Inject
   public DefaultNexusScheduler(final Injector injector) {
     this.injector = injector;
@@ -45,17 +38,7 @@ public class DefaultNexusScheduler
 
   @Override
   public <T> ScheduledTask<T> submit(final String name, final NexusTask<T> task) {
-    final String type = task.getClass().getName();
-    final Task<T> scheduled = new Task<T>(type, task);
-    synchronized (activeTasks) {
-      if (!task.allowConcurrentSubmission(activeTasks)) {
-        throw new RejectedExecutionException("A task of type " + type + " is already active");
-      }
-      if (!activeTasks.containsKey(type)) {
-        activeTasks.put(type, new ArrayList<ScheduledTask<?>>());
-      }
-      activeTasks.get(type).add(scheduled);
-    }
+    final Task<T> scheduled = new Task<T>(task);
     task.setName(name);
     executor.execute(scheduled);
     return scheduled;
@@ -65,21 +48,8 @@ public class DefaultNexusScheduler
       extends FutureTask<T>
       implements ScheduledTask<T>
   {
-    private final String type;
-
-    private Task(final String type, final NexusTask<T> task) {
+    private Task(final NexusTask<T> task) {
       super(task);
-      this.type = type;
-    }
-
-    @Override
-    protected void done() {
-      synchronized (activeTasks) {
-        activeTasks.get(type).remove(this);
-        if (activeTasks.get(type).isEmpty()) {
-          activeTasks.remove(type);
-        }
-      }
     }
   }
 }
