@@ -13,8 +13,6 @@ public class RuleSetResult
 {
   private final RuleSet ruleSet;
 
-  private final List<RuleResult> successes = Lists.newArrayList();
-
   private final List<RuleResult> failures = Lists.newArrayList();
 
   public RuleSetResult(final RuleSet ruleSet) {
@@ -26,7 +24,7 @@ public class RuleSetResult
   }
 
   public void addSuccess(final RuleResult result) {
-    successes.add(checkNotNull(result));
+    checkNotNull(result);
   }
 
   public void addFailure(final RuleResult result) {
