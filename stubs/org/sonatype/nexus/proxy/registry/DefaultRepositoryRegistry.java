@@ -52,17 +52,17 @@ public class DefaultRepositoryRegistry
     }
     final M2Repository releases = new M2Repository(RepositoryPolicy.RELEASE);
     releases.setWritePolicy(RepositoryWritePolicy.ALLOW_WRITE_ONCE);
-    addDefault(releases, "releases", "Releases", storageDir);
-    addDefault(new M2GroupRepository(this), "public", "Public Repositories", storageDir)
+    add(releases, "releases", "Releases", new File(storageDir, "releases"));
+    add(new M2GroupRepository(this), "public", "Public Repositories", new File(storageDir, "public"))
         .addMemberRepositoryId("releases");
   }
 
-  private <T extends AbstractRepository> T addDefault(final T repository, final String id, final String name,
-                                                      final File storageDir)
+  private <T extends AbstractRepository> T add(final T repository, final String id, final String name,
+                                               final File storage)
   {
     repository.setId(id);
     repository.setName(name);
-    repository.setLocalStorage(new LocalRepositoryStorage(new File(storageDir, id)));
+    repository.setLocalStorage(new LocalRepositoryStorage(storage));
     addRepository(repository);
     return repository;
   }
@@ -83,14 +83,10 @@ public class DefaultRepositoryRegistry
   private void load() throws NoSuchRepositoryException {
     final List<StoredRepository> stored = (List<StoredRepository>) xstream().fromXML(configurationFile);
     for (StoredRepository each : stored) {
-      final AbstractRepository repository =
-          each.members == null ? new M2Repository(each.repositoryPolicy) : new M2GroupRepository(this);
-      repository.setId(each.id);
-      repository.setName(each.name);
+      final AbstractRepository repository = add(each.members == null ? new M2Repository(each.repositoryPolicy)
+          : new M2GroupRepository(this), each.id, each.name, new File(each.storage));
       repository.setWritePolicy(each.writePolicy);
       repository.setSearchable(each.searchable);
-      repository.setLocalStorage(new LocalRepositoryStorage(new File(each.storage)));
-      addRepository(repository);
     }
     for (StoredRepository each : stored) {
       if (each.members != null) {
