@@ -1,5 +1,6 @@
 // Stand-in for the Nexus host's repository base (host API): items are files under the repository's local storage,
-// item attributes (with digest.sha1/digest.md5 set on every store) are kept in memory for the life of the process.
+// item attributes (with digest.sha1/digest.md5 set on every store) are kept in memory for the life of the process;
+// a file stored before the start answers the digest.sha1/digest.md5 computed from it.
 package org.sonatype.nexus.proxy.repository;
 
 import com.google.common.io.Files;
@@ -145,7 +146,7 @@ public abstract class AbstractRepository
     }
     if (file.isFile()) {
       final Map<String, String> itemAttributes = attributes.get(path);
-      return new DefaultStorageFileItem(this, path, file, itemAttributes == null ? new HashMap<String, String>()
+      return new DefaultStorageFileItem(this, path, file, itemAttributes == null ? digests(file)
           : new HashMap<String, String>(itemAttributes));
     }
     throw new ItemNotFoundException("Item not found: " + id + ":" + path);
@@ -190,10 +191,16 @@ public abstract class AbstractRepository
     if (userAttributes != null) {
       itemAttributes.putAll(userAttributes);
     }
-    itemAttributes.put("digest.sha1", DigesterUtils.getSha1Digest(new FileInputStream(file)));
-    itemAttributes.put("digest.md5", DigesterUtils.getMd5Digest(new FileInputStream(file)));
+    itemAttributes.putAll(digests(file));
     attributes.put(path, itemAttributes);
     return itemAttributes;
+  }
+
+  private static Map<String, String> digests(final File file) throws IOException {
+    final Map<String, String> digests = new HashMap<String, String>();
+    digests.put("digest.sha1", DigesterUtils.getSha1Digest(new FileInputStream(file)));
+    digests.put("digest.md5", DigesterUtils.getMd5Digest(new FileInputStream(file)));
+    return digests;
   }
 
   @Override
