@@ -1,6 +1,6 @@
 // Stand-in for the Nexus host's repository base (host API): items are files under the repository's local storage,
 // item attributes (with digest.sha1/digest.md5 set on every store) are kept in memory for the life of the process;
-// a file stored before the start answers the digest.sha1/digest.md5 computed from it.
+// a file stored before the start gets the digest.sha1/digest.md5 computed from it when it is first retrieved.
 package org.sonatype.nexus.proxy.repository;
 
 import com.google.common.io.Files;
@@ -145,9 +145,12 @@ public abstract class AbstractRepository
       return new DefaultStorageCollectionItem(this, path);
     }
     if (file.isFile()) {
-      final Map<String, String> itemAttributes = attributes.get(path);
-      return new DefaultStorageFileItem(this, path, file, itemAttributes == null ? digests(file)
-          : new HashMap<String, String>(itemAttributes));
+      Map<String, String> itemAttributes = attributes.get(path);
+      if (itemAttributes == null) {
+        itemAttributes = digests(file);
+        attributes.putIfAbsent(path, itemAttributes);
+      }
+      return new DefaultStorageFileItem(this, path, file, new HashMap<String, String>(itemAttributes));
     }
     throw new ItemNotFoundException("Item not found: " + id + ":" + path);
   }
