@@ -1,5 +1,6 @@
 package com.telralix.nexus.staging;
 
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
@@ -14,6 +15,7 @@ import java.util.List;
  * 
  */
 public interface StagingBundle
+    extends Closeable
 {
     /**
      * List the artifact entry names, and their corresponding available "Maven paths" in bundle. The returned list of

@@ -44,6 +44,11 @@ public class DefaultStagingBundle
   private JarFile bundleJar;
 
   /**
+   * Temporary copy of the uploaded bundle, removed on {@link #close()}.
+   */
+  private File tempJar;
+
+  /**
    * Base path with format /{groupPath}/{artifactId}/{version}/.
    */
   private String pathBase;
@@ -65,14 +70,38 @@ public class DefaultStagingBundle
   public DefaultStagingBundle(final FileItem fileItem, final File tempDir)
     throws IOException, StagingBundleException
   {
-    // build Jar archive
-    buildBundleJar(fileItem, tempDir);
+    try {
+      // build Jar archive
+      buildBundleJar(fileItem, tempDir);
 
-    // construct relative path
-    buildBasePath();
+      // construct relative path
+      buildBasePath();
 
-    // build POM name
-    buildPomName();
+      // build POM name
+      buildPomName();
+    }
+    catch (final Exception e) {
+      close();
+      throw e;
+    }
+  }
+
+  /**
+   * Closes the bundle Jar and removes its temporary file.
+   */
+  @Override
+  public void close() {
+    try {
+      if (bundleJar != null) {
+        bundleJar.close();
+      }
+    }
+    catch (IOException e) {
+      // nothing more to release
+    }
+    if (tempJar != null) {
+      tempJar.delete();
+    }
   }
 
   /**
@@ -185,7 +214,7 @@ public class DefaultStagingBundle
   private void buildBundleJar(final FileItem fileItem, final File tempDir)
     throws IOException, StagingBundleException
   {
-    final File tempJar = new File(tempDir, getFileItemName(fileItem));
+    tempJar = new File(tempDir, getFileItemName(fileItem));
 
     if (tempJar.exists()) {
       tempJar.delete();
@@ -193,9 +222,10 @@ public class DefaultStagingBundle
     tempJar.createNewFile();
 
     InputStream input = fileItem.getInputStream();
-    OutputStream output = new FileOutputStream(tempJar);
+    OutputStream output = null;
 
     try {
+      output = new FileOutputStream(tempJar);
       IOUtil.copy(input, output);
     }
     finally {
@@ -239,6 +269,9 @@ public class DefaultStagingBundle
       IOUtil.close(reader);
     }
 
+    if (model.getParent() == null && (model.getGroupId() == null || model.getVersion() == null)) {
+      throw new StagingBundleException("Invalid coordinates in POM file.");
+    }
     groupId = model.getGroupId() == null ? model.getParent().getGroupId() : model.getGroupId();
     artifactId = model.getArtifactId();
     version = model.getVersion() == null ? model.getParent().getVersion() : model.getVersion();

@@ -64,27 +64,32 @@ public class DefaultStagingBundleManager
     final Set<String> repositoryIds = Sets.newHashSet();
     final StagingBundle bundle = new DefaultStagingBundle(item, nexusConfiguration.getTemporaryDirectory());
     try {
-      checkAllEntriesValid(bundle);
-    }
-    catch (StagingBundleException e) {
-      getLogger().info("Bundle rejected, it has invalid content: " + e.getMessage());
-      throw e;
-    }
+      try {
+        checkAllEntriesValid(bundle);
+      }
+      catch (StagingBundleException e) {
+        getLogger().info("Bundle rejected, it has invalid content: " + e.getMessage());
+        throw e;
+      }
 
-    for (String entry : bundle.listEntryNames()) {
-      RestDeployRequest deployRequest = new RestDeployRequest(
-          bundle.getMavenPath(entry), // path
-          "maven2", // format
-          userIpAddress, userId, userAgent, // clientInfo
-          Action.create, // action
-          AcceptMode.UPLOAD // acceptMode
-      );
-      final MavenRepository repository = (MavenRepository) stagingManager
-          .getRepositoryForDeployRequest(deployRequest);
-      getLogger().debug("Storing: {}", bundle.getMavenPath(entry));
-      final ArtifactStoreRequest storeRequest = new ArtifactStoreRequest(repository, bundle.getMavenPath(entry), true);
-      repository.storeItemWithChecksums(storeRequest, bundle.getInputStream(entry), null);
-      repositoryIds.add(repository.getId());
+      for (String entry : bundle.listEntryNames()) {
+        RestDeployRequest deployRequest = new RestDeployRequest(
+            bundle.getMavenPath(entry), // path
+            "maven2", // format
+            userIpAddress, userId, userAgent, // clientInfo
+            Action.create, // action
+            AcceptMode.UPLOAD // acceptMode
+        );
+        final MavenRepository repository = (MavenRepository) stagingManager
+            .getRepositoryForDeployRequest(deployRequest);
+        getLogger().debug("Storing: {}", bundle.getMavenPath(entry));
+        final ArtifactStoreRequest storeRequest = new ArtifactStoreRequest(repository, bundle.getMavenPath(entry), true);
+        repository.storeItemWithChecksums(storeRequest, bundle.getInputStream(entry), null);
+        repositoryIds.add(repository.getId());
+      }
+    }
+    finally {
+      bundle.close();
     }
 
     try {

@@ -400,6 +400,7 @@ public class DefaultStagingManager
 
     // Find first
     final CProfile profile = readProfile(profileId);
+    checkState(profile != null, "No such profile: %s", profileId);
 
     // Ensure there are no active repositories!
     int count = stagingConfiguration.browse(new ConfigurationFunctionSupport<Integer>()

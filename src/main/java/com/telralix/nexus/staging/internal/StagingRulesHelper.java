@@ -218,7 +218,7 @@ public class StagingRulesHelper
     Repository repository = null;
     final String targetId = profile.getPromoteTargetRepository();
     if (targetId != null && !"_NONE_".equals(targetId)) {
-      if (AcceptMode.GROUP.matches(profile.getMode())) {
+      if (!AcceptMode.GROUP.matches(profile.getMode())) {
         repository = repositoryRegistry.getRepository(profile.getPromoteTargetRepository());
       }
     }

@@ -13,6 +13,12 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import com.google.inject.Injector;
+import com.telralix.nexus.staging.StagingRepositoryIDBuilder;
+import com.telralix.nexus.staging.StagingRepositoryManager;
+import com.telralix.nexus.staging.internal.RepositoryState;
+import com.telralix.nexus.staging.internal.persist.ConfigurationFunctionSupport;
+import com.telralix.nexus.staging.internal.persist.StagingConfiguration;
+import com.telralix.nexus.staging.persist.model.CStageRepository;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -138,14 +144,44 @@ public class StagingRestTest
 
   @Test
   public void contentIsDeployedByRepositoryIdAndServedBack() throws Exception {
-    final String path = "/staging/deployByRepositoryId/releases/org/example/demo/1.0/demo-1.0.txt";
+    final String profileId = createProfile("by-id");
+    final String path = "/staging/deployByRepositoryId/" + open(profileId) + "/org/example/demo/1.0/demo-1.0.txt";
     assertEquals(201, call("PUT", path, "hello").code);
     final Reply reply = call("GET", path, null);
     assertEquals(200, reply.code);
     assertEquals("hello", reply.body);
+
+    // only a staging repository, of a profile the user may stage to
+    assertEquals(400, call("PUT", "/staging/deployByRepositoryId/releases/org/example/demo/1.0/demo-1.0.txt", "x").code);
+    final String other = createProfile("by-id-other");
+    injector.getInstance(DefaultSecuritySystem.class).addUser(new User("other-deployer", "O", "D",
+        "od@example.org", Collections.singleton("staging-deployer-" + other)), "secret");
+    assertEquals(403, call("PUT", path, "x", "other-deployer:secret").code);
   }
 
   // == helpers
+
+  /**
+   * An open staging repository of the profile, as the open task (behind the licence check) records and creates it.
+   */
+  private static String open(final String profileId) throws Exception {
+    final StagingConfiguration configuration = injector.getInstance(StagingConfiguration.class);
+    final CStageRepository repository = new CStageRepository();
+    repository.setId(injector.getInstance(StagingRepositoryIDBuilder.class).nextId(profileId));
+    repository.setProfileId(profileId);
+    repository.setState(RepositoryState.open.name());
+    injector.getInstance(StagingRepositoryManager.class)
+        .createCurrentRepositoryForProfile(configuration.readProfile(profileId), repository);
+    configuration.applyx(new ConfigurationFunctionSupport<Object>()
+    {
+      @Override
+      protected Object doApply() throws Exception {
+        config.addRepository(repository);
+        return null;
+      }
+    });
+    return repository.getId();
+  }
 
   private static String createProfile(final String name) throws IOException {
     final Reply reply = call("POST", "/staging/profiles", profileXml(null, name));

@@ -238,7 +238,9 @@ public class ActivityManagerImpl
       });
 
       synchronized (recorders) {
-        recorders.remove(repoId);
+        if (recorders.get(repoId) == this) {
+          recorders.remove(repoId);
+        }
       }
     }
   }

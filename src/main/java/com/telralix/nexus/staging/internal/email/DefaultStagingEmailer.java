@@ -204,9 +204,9 @@ public class DefaultStagingEmailer
           body.append("<a href=\"").append(StringEscapeUtils.escapeHtml(targetRepositoryBaseUrl + artifact.getPath()))
               .append("\">")
               .append(StringEscapeUtils.escapeHtml(artifact.getPath()))
-              .append("</a>");
+              .append("</a><br>");
           if (artifact.getSha1Hash() != null) {
-            body.append("<br>(SHA1: ").append(StringEscapeUtils.escapeHtml(artifact.getSha1Hash())).append(")<br>");
+            body.append("(SHA1: ").append(StringEscapeUtils.escapeHtml(artifact.getSha1Hash())).append(")<br>");
           }
         }
       }

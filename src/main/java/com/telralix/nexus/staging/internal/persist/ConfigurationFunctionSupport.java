@@ -10,6 +10,7 @@ import com.telralix.nexus.staging.persist.model.CRepositoryActivity;
 import com.telralix.nexus.staging.persist.model.CStageRepository;
 import com.telralix.nexus.staging.persist.model.Configuration;
 
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
@@ -88,7 +89,7 @@ public abstract class ConfigurationFunctionSupport<T>
    */
   protected void ensureRepositoryInState(final CStageRepository repository, final RepositoryState... states) {
     Preconditions.checkState(RepositoryState.matches(repository.getState(), states), "Repository %s is not in states: %s",
-        repository.getId(), states);
+        repository.getId(), Arrays.toString(states));
   }
 
   protected List<CStageRepository> getRepositories() {

@@ -1,6 +1,7 @@
 package com.telralix.nexus.staging.internal.rules;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.jar.JarEntry;
 import java.util.jar.JarInputStream;
 
@@ -30,7 +31,15 @@ public class JarHelper {
   {
     final StorageFileItem jarItem = (StorageFileItem) repository.retrieveItem(new ResourceStoreRequest(jarPath));
 
-    final JarInputStream is = new JarInputStream(jarItem.getInputStream());
+    final InputStream content = jarItem.getInputStream();
+    final JarInputStream is;
+    try {
+      is = new JarInputStream(content);
+    }
+    catch (IOException e) {
+      content.close();
+      throw e;
+    }
     try {
       JarEntry entry;
       while ((entry = is.getNextJarEntry()) != null) {

@@ -139,6 +139,12 @@ public class SignatureStagingRuleEvaluator
                 else if ( PGPValidationFailure.NO_PUBLIC_KEY.equals( result.getCause() ) )
                 {
                     final List<String> servers = pgpConfiguration.getKeyServerUrls();
+                    if ( servers.isEmpty() )
+                    {
+                        getRuleResult().addFailure( "No public key: Key with id: (" //
+                            + result.getMessage() + ") was not able to be located. "
+                            + "Upload your public key and try the operation again." );
+                    }
                     for ( final String server : servers )
                     {
                         getRuleResult().addFailure( "No public key: Key with id: (" //

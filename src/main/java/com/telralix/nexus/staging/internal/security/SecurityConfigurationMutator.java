@@ -370,7 +370,7 @@ abstract class SecurityConfigurationMutator
     privileges.add("staging-promote");
     role.setPrivileges(privileges);
 
-    role.setRoles(null);
+    role.setRoles(Arrays.asList("staging-deployer" + qualifier));
 
     role.setReadOnly(true);
 

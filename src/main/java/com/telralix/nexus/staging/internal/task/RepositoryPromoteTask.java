@@ -141,20 +141,23 @@ public class RepositoryPromoteTask
       getStagingManager().setTransitioning(groupRepositoryId, true);
       ActivityManager.ActivityRecorder activity = getActivityManager().start(groupRepositoryId, ActivityName.group, getClientInfo());
 
-      super.perform();
+      try {
+        super.perform();
 
-      // repository created events and then audit
-      getEventBus().post(new StagingRepositoryCreatedEvent(this, promotionProfile, groupRepository.getId(), true));
+        // repository created events and then audit
+        getEventBus().post(new StagingRepositoryCreatedEvent(this, promotionProfile, groupRepository.getId(), true));
 
-      // log the members
-      ActivityManager.EventBuilder event = activity.event(EventName.repositoryGroupCreated);
-      for (PromoteItem item : members) {
-        event.property("member", item.repository.getId());
+        // log the members
+        ActivityManager.EventBuilder event = activity.event(EventName.repositoryGroupCreated);
+        for (PromoteItem item : members) {
+          event.property("member", item.repository.getId());
+        }
+        event.build();
       }
-      event.build();
-
-      activity.stop();
-      getStagingManager().setTransitioning(groupRepositoryId, false);
+      finally {
+        activity.stop();
+        getStagingManager().setTransitioning(groupRepositoryId, false);
+      }
     }
 
     private void createGroup() throws Exception {

@@ -114,7 +114,7 @@ public abstract class StagingTaskSupport<T>
   protected void ensureNotCanceled() {
     // Non-cancelable tasks only log and carry on
     if (!cancelable) {
-      log.error("Task is not cancelable", new Exception("MARKER"));
+      log.debug("Task is not cancelable");
       return;
     }
     checkState(!TaskUtil.getCurrentProgressListener().isCanceled(), "Task canceled");

@@ -2,6 +2,7 @@ package com.telralix.nexus.staging.rest.deploy;
 
 import com.google.common.base.Preconditions;
 import com.telralix.nexus.staging.StagingManager;
+import com.telralix.nexus.staging.internal.StagingPermissionsHelper;
 import com.telralix.nexus.staging.rest.StagingResourceException;
 
 import javax.inject.Inject;
@@ -13,6 +14,7 @@ import javax.ws.rs.Produces;
 
 import org.restlet.data.Request;
 import org.restlet.data.Status;
+import org.sonatype.nexus.proxy.AccessDeniedException;
 import org.sonatype.nexus.proxy.NoSuchResourceStoreException;
 import org.sonatype.nexus.proxy.ResourceStore;
 import org.sonatype.nexus.proxy.ResourceStoreRequest;
@@ -38,9 +40,14 @@ public class DeployByRepositoryIdResource
 
   private final StagingManager stagingManager;
 
+  private final StagingPermissionsHelper permissionsHelper;
+
   @Inject
-  public DeployByRepositoryIdResource(final StagingManager stagingManager) {
+  public DeployByRepositoryIdResource(final StagingManager stagingManager,
+                                      final StagingPermissionsHelper permissionsHelper)
+  {
     this.stagingManager = Preconditions.checkNotNull(stagingManager);
+    this.permissionsHelper = Preconditions.checkNotNull(permissionsHelper);
   }
 
   @Override
@@ -72,7 +79,13 @@ public class DeployByRepositoryIdResource
   {
     try {
       final String repositoryId = (String) request.getAttributes().get(REPOSITORY_ID_KEY);
+      // only a staging repository (its profile is found), of a profile the user may stage to
+      permissionsHelper.ensureOpenAuthorized(stagingManager.getProfileForStagingRepository(repositoryId));
       return getRepositoryRegistry().getRepository(repositoryId);
+    }
+    catch (AccessDeniedException e) {
+      getLogger().debug(e.getMessage(), e);
+      throw StagingResourceException.withCause(Status.CLIENT_ERROR_FORBIDDEN, e);
     }
     catch (Exception e) {
       getLogger().debug(e.getMessage(), e);

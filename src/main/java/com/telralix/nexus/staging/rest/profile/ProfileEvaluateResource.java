@@ -137,6 +137,9 @@ public class ProfileEvaluateResource
       result.addStagingProfile(nexusToRestModel(profile, request));
       return result;
     }
+    catch (IllegalArgumentException e) {
+      throw StagingResourceException.withCause(Status.CLIENT_ERROR_BAD_REQUEST, e);
+    }
     catch (ProfileSelectionException e) {
       getLogger().debug("Unable to select profile", e);
       throw StagingResourceException.withCauseAndMessage(Status.CLIENT_ERROR_BAD_REQUEST, e, "Unable to find matching profile");

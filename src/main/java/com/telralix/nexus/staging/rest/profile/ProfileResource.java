@@ -93,6 +93,7 @@ public class ProfileResource
 
     if (serviceRequest != null) {
       CProfile profile = restToNexusModel(serviceRequest.getData());
+      profile.setId(getProfileId(request));
       try {
         final CProfile existing = getStagingManager().readProfile(profile.getId());
         if (existing == null) {

@@ -89,6 +89,9 @@ public class WPromoteResource
     ensureLicenseValid();
     try {
       CProfile profile = getStagingManager().readProfile(profileId);
+      if (profile == null) {
+        throw StagingResourceException.withMessage(Status.CLIENT_ERROR_NOT_FOUND, "No such profile: " + profileId);
+      }
       String targetRepositoryId = request.getData().getTargetRepositoryId();
 
       if (!"_NONE_".equals(profile.getPromoteTargetRepository())) {

@@ -85,6 +85,7 @@ public class RuleSetResource
         StagingRuleSetResponseDTO result = new StagingRuleSetResponseDTO();
 
         StagingRuleSetDTO dto = ((StagingRuleSetRequestDTO) payload).getData();
+        dto.setId(getStagingRuleSetId(request));
         CStagingRuleSet ruleSet = ruleSetManager.updateRuleSet(restToNexusModel(dto));
 
         result.setData(nexusToRestModel(ruleSet, request, false));

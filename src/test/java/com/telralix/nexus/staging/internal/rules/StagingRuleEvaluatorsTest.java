@@ -3,6 +3,7 @@ package com.telralix.nexus.staging.internal.rules;
 import com.google.common.base.Joiner;
 import com.google.common.hash.Hashing;
 import com.google.inject.Injector;
+import com.telralix.nexus.pgp.persist.PGPConfiguration;
 import com.telralix.nexus.staging.rule.RuleResult;
 import com.telralix.nexus.staging.rule.StagingRuleFactory;
 
@@ -144,6 +145,11 @@ public class StagingRuleEvaluatorsTest
         "No public key: Key with id: (" + String.format("%016X", unknown.getKeyID()) + ") was not able to be "
         + "located on <a href=\"https://keyserver.ubuntu.com\">https://keyserver.ubuntu.com</a>. Upload your public "
         + "key and try the operation again.");
+    // and with no key server configured, the key is still missing
+    injector.getInstance(PGPConfiguration.class).getKeyServerUrls().clear();
+    assertFails("signature-staging", repository(JAR, jar, JAR + ".asc", sign(unknown, jar)),
+        "No public key: Key with id: (" + String.format("%016X", unknown.getKeyID()) + ") was not able to be "
+        + "located. Upload your public key and try the operation again.");
   }
 
   private static PGPKeyPair key() throws Exception {

@@ -1,5 +1,6 @@
 package com.telralix.nexus.staging.internal.security;
 
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -22,6 +23,7 @@ import org.sonatype.security.model.CPrivilege;
 import org.sonatype.security.model.CRole;
 import org.sonatype.security.realms.tools.ConfigurationManager;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -58,6 +60,12 @@ public class StagingDynamicSecurityResourceTest
     assertTrue(roleIds(security).contains("staging-repository-" + id));
     assertTrue(privilegeIds(security).contains("staging-" + id + "-stage"));
     assertTrue(privilegeIds(security).contains("staging-" + id + "-promote-owner"));
+    // a promoter is a deployer too
+    for (CRole role : security.listRoles()) {
+      if (role.getId().startsWith("staging-promoter")) {
+        assertEquals(role.getId(), Arrays.asList(role.getId().replace("promoter", "deployer")), role.getRoles());
+      }
+    }
 
     manager.deleteProfile(id);
     for (String roleId : roleIds(security)) {

@@ -61,6 +61,7 @@ import org.junit.rules.TemporaryFolder;
 import org.restlet.data.Reference;
 import org.restlet.data.Request;
 import org.sonatype.licensing.LicensingException;
+import org.sonatype.nexus.configuration.application.NexusConfiguration;
 import org.sonatype.nexus.bootstrap.Launcher;
 import org.sonatype.nexus.proxy.ResourceStoreRequest;
 import org.sonatype.nexus.proxy.access.Action;
@@ -210,6 +211,18 @@ public class StagingWorkflowTest
     assertFalse(repository.getLocalStorage().getBaseDir().exists());
     assertTrue(releases.getLocalStorage().getFile(JAR).isFile());
     assertTrue(eventTypes().contains("StagingRepositoryDroppedEvent"));
+
+    // the release repository takes each artifact once: staging it again fails the close
+    final String again = open(profile, request("10.0.0.1")).getId();
+    deploy(registry.getRepository(again), JAR, POM);
+    try {
+      run(injector.getInstance(RepositoryCloseTask.class), again, "Again");
+      fail("closed an artifact the release repository holds");
+    }
+    catch (StagingRulesFailedException e) {
+      final List<String> failures = e.getResults().get(e.getResults().size() - 1).getFailures().get(0).getFailures();
+      assertTrue(failures.toString(), failures.get(0).contains("does not allow updating artifact='" + JAR + "'"));
+    }
   }
 
   @Test
@@ -400,6 +413,8 @@ public class StagingWorkflowTest
     }
     run(injector.getInstance(RepositoryCloseTask.class), opened.getId(), "Bundle");
     assertEquals(RepositoryState.closed.name(), stageRepository(opened.getId()).getState());
+    // each upload's temporary copy is gone
+    assertEquals(0, injector.getInstance(NexusConfiguration.class).getTemporaryDirectory().list().length);
   }
 
   // == helpers

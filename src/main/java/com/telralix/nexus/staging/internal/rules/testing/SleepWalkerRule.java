@@ -81,6 +81,8 @@ public class SleepWalkerRule
             }
             catch (InterruptedException e) {
               result.addFailure(e.toString());
+              Thread.currentThread().interrupt();
+              return;
             }
           }
           Evaluator.this.getLogger().debug("Waking up");
