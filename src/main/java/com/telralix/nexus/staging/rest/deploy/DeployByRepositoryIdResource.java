@@ -79,7 +79,7 @@ public class DeployByRepositoryIdResource
   {
     try {
       final String repositoryId = (String) request.getAttributes().get(REPOSITORY_ID_KEY);
-      // only a staging repository (its profile is found), of a profile the user may stage to
+      // only a staging repository, of a profile the user may stage to
       permissionsHelper.ensureOpenAuthorized(stagingManager.getProfileForStagingRepository(repositoryId));
       return getRepositoryRegistry().getRepository(repositoryId);
     }
