@@ -34,9 +34,9 @@ public class Configuration
         getProfiles().add( cProfile );
     }
 
-    public void addProfileOrder( String profileName )
+    public void addProfileOrder( String profileId )
     {
-        getProfileOrder().add( profileName );
+        getProfileOrder().add( profileId );
     }
 
     /**
@@ -89,9 +89,9 @@ public class Configuration
         getProfiles().remove( cProfile );
     }
 
-    public void removeProfileOrder( String profileName )
+    public void removeProfileOrder( String profileId )
     {
-        getProfileOrder().remove( profileName );
+        getProfileOrder().remove( profileId );
     }
 
     /**

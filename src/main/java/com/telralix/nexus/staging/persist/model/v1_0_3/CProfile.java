@@ -118,7 +118,7 @@ public class CProfile
                 Iterator iter = this.conditions.iterator();
                 while( iter.hasNext() )
                 {
-                    ( (List<CCondition>) copy.conditions ).add( ( (CCondition) iter.next() ).clone() );
+                    copy.conditions.add( ( (CCondition) iter.next() ).clone() );
                 }
             }
             if( this.closeRuleSets != null )
@@ -137,8 +137,7 @@ public class CProfile
                 Iterator iter = this.stagingRepositories.iterator();
                 while( iter.hasNext() )
                 {
-                    ( (List<CStageRepository>) copy.stagingRepositories ).add( ( (CStageRepository) iter.next()
-                        ).clone() );
+                    copy.stagingRepositories.add( ( (CStageRepository) iter.next() ).clone() );
                 }
             }
             if( this.stagedRepositories != null )
@@ -147,8 +146,7 @@ public class CProfile
                 Iterator iter = this.stagedRepositories.iterator();
                 while( iter.hasNext() )
                 {
-                    ( (List<CStageRepository>) copy.stagedRepositories ).add( ( (CStageRepository) iter.next()
-                        ).clone() );
+                    copy.stagedRepositories.add( ( (CStageRepository) iter.next() ).clone() );
                 }
             }
             if( this.groupedRepositories != null )
@@ -157,8 +155,7 @@ public class CProfile
                 Iterator iter = this.groupedRepositories.iterator();
                 while( iter.hasNext() )
                 {
-                    ( (List<CStageRepository>) copy.groupedRepositories ).add( ( (CStageRepository) iter.next()
-                        ).clone() );
+                    copy.groupedRepositories.add( ( (CStageRepository) iter.next() ).clone() );
                 }
             }
             return copy;

@@ -44,7 +44,7 @@ public class CStagingRule
         Iterator iter = this.properties.iterator();
         while ( iter.hasNext() )
         {
-          ( (List<CRuleProperty>) copy.properties ).add( ( (CRuleProperty) iter.next() ).clone() );
+          copy.properties.add( ( (CRuleProperty) iter.next() ).clone() );
         }
       }
 

@@ -181,9 +181,9 @@ public class Configuration
   /**
    * Set profile display order.
    */
-  public void setProfileOrder( List<String> profileId )
+  public void setProfileOrder( List<String> profileOrder )
   {
-    this.profileOrder = profileId;
+    this.profileOrder = profileOrder;
   } //-- void setProfileOrder( List )
 
   /**

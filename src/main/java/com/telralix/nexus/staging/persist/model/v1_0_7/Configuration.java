@@ -28,9 +28,9 @@ public class Configuration
         this.getProfiles().add( profile );
     }
 
-    public void addProfileOrder( String profileName )
+    public void addProfileOrder( String profileId )
     {
-        this.getProfileOrder().add( profileName );
+        this.getProfileOrder().add( profileId );
     }
 
     public void addRuleSet( CStagingRuleSet ruleSet )
@@ -88,9 +88,9 @@ public class Configuration
         this.getProfiles().remove( profile );
     }
 
-    public void removeProfileOrder( String profileName )
+    public void removeProfileOrder( String profileId )
     {
-        this.getProfileOrder().remove( profileName );
+        this.getProfileOrder().remove( profileId );
     }
 
     public void removeRuleSet( CStagingRuleSet ruleSet )

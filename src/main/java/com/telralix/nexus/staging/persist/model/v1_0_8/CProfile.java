@@ -62,9 +62,9 @@ public class CProfile
         getCloseRuleSets().add( string );
     }
 
-    public void addCondition( CCondition etxCondition )
+    public void addCondition( CCondition condition )
     {
-        getConditions().add( etxCondition );
+        getConditions().add( condition );
     }
 
     public void addDropNotifyRole( String string )
@@ -77,9 +77,9 @@ public class CProfile
         getFinishNotifyRoles().add( string );
     }
 
-    public void addGroupedRepository( CStageRepository etxStageRepository )
+    public void addGroupedRepository( CStageRepository stageRepository )
     {
-        getGroupedRepositories().add( etxStageRepository );
+        getGroupedRepositories().add( stageRepository );
     }
 
     public void addPromoteRuleSet( String string )
@@ -92,14 +92,14 @@ public class CProfile
         getPromotionNotifyRoles().add( string );
     }
 
-    public void addStagedRepository( CStageRepository etxStageRepository )
+    public void addStagedRepository( CStageRepository stageRepository )
     {
-        getStagedRepositories().add( etxStageRepository );
+        getStagedRepositories().add( stageRepository );
     }
 
-    public void addStagingRepository( CStageRepository etxStageRepository )
+    public void addStagingRepository( CStageRepository stageRepository )
     {
-        getStagingRepositories().add( etxStageRepository );
+        getStagingRepositories().add( stageRepository );
     }
 
     public void addTargetGroup( String aTargetGroup )
@@ -414,9 +414,9 @@ public class CProfile
         getCloseRuleSets().remove( string );
     }
 
-    public void removeCondition( CCondition etxCondition )
+    public void removeCondition( CCondition condition )
     {
-        getConditions().remove( etxCondition );
+        getConditions().remove( condition );
     }
 
     public void removeDropNotifyRole( String string )
@@ -429,9 +429,9 @@ public class CProfile
         getFinishNotifyRoles().remove( string );
     }
 
-    public void removeGroupedRepository( CStageRepository etxStageRepository )
+    public void removeGroupedRepository( CStageRepository stageRepository )
     {
-        getGroupedRepositories().remove( etxStageRepository );
+        getGroupedRepositories().remove( stageRepository );
     }
 
     public void removePromoteRuleSet( String string )
@@ -444,14 +444,14 @@ public class CProfile
         getPromotionNotifyRoles().remove( string );
     }
 
-    public void removeStagedRepository( CStageRepository etxStageRepository )
+    public void removeStagedRepository( CStageRepository stageRepository )
     {
-        getStagedRepositories().remove( etxStageRepository );
+        getStagedRepositories().remove( stageRepository );
     }
 
-    public void removeStagingRepository( CStageRepository etxStageRepository )
+    public void removeStagingRepository( CStageRepository stageRepository )
     {
-        getStagingRepositories().remove( etxStageRepository );
+        getStagingRepositories().remove( stageRepository );
     }
 
     public void removeTargetGroup( String aTargetGroup )

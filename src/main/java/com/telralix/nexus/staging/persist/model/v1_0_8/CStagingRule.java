@@ -15,9 +15,9 @@ public class CStagingRule
 
     private List<CRuleProperty> properties;
 
-    public void addProperty( CRuleProperty etxRuleProperty )
+    public void addProperty( CRuleProperty ruleProperty )
     {
-        getProperties().add( etxRuleProperty );
+        getProperties().add( ruleProperty );
     }
 
     public CStagingRule clone()
@@ -70,9 +70,9 @@ public class CStagingRule
         return enabled;
     }
 
-    public void removeProperty( CRuleProperty etxRuleProperty )
+    public void removeProperty( CRuleProperty ruleProperty )
     {
-        getProperties().remove( etxRuleProperty );
+        getProperties().remove( ruleProperty );
     }
 
     public void setEnabled( boolean enabled )

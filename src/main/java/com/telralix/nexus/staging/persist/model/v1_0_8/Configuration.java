@@ -31,9 +31,9 @@ public class Configuration
         super();
     }
 
-    public void addProfile( CProfile etxProfile )
+    public void addProfile( CProfile profile )
     {
-        getProfiles().add( etxProfile );
+        getProfiles().add( profile );
     }
 
     public void addProfileOrder( String string )
@@ -41,9 +41,9 @@ public class Configuration
         getProfileOrder().add( string );
     }
 
-    public void addRuleSet( CStagingRuleSet etxRuleSet )
+    public void addRuleSet( CStagingRuleSet ruleSet )
     {
-        getRuleSets().add( etxRuleSet );
+        getRuleSets().add( ruleSet );
     }
 
     public String getModelEncoding()
@@ -91,9 +91,9 @@ public class Configuration
         return autoStagingEnabled;
     }
 
-    public void removeProfile( CProfile etxProfile )
+    public void removeProfile( CProfile profile )
     {
-        getProfiles().remove( etxProfile );
+        getProfiles().remove( profile );
     }
 
     public void removeProfileOrder( String string )
@@ -101,9 +101,9 @@ public class Configuration
         getProfileOrder().remove( string );
     }
 
-    public void removeRuleSet( CStagingRuleSet etxRuleSet )
+    public void removeRuleSet( CStagingRuleSet ruleSet )
     {
-        getRuleSets().remove( etxRuleSet );
+        getRuleSets().remove( ruleSet );
     }
 
     public void setAutoStagingEnabled( boolean autoStagingEnabled )

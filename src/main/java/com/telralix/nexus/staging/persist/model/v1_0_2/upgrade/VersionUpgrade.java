@@ -8,12 +8,12 @@ import com.telralix.nexus.staging.persist.model.v1_0_2.Configuration;
 public interface VersionUpgrade
 {
 
-    public CCondition upgradeCCondition( com.telralix.nexus.staging.persist.model.v1_0_1.CCondition target );
+    public CCondition upgradeCCondition( com.telralix.nexus.staging.persist.model.v1_0_1.CCondition cCondition );
 
-    public CProfile upgradeCProfile( com.telralix.nexus.staging.persist.model.v1_0_1.CProfile target );
+    public CProfile upgradeCProfile( com.telralix.nexus.staging.persist.model.v1_0_1.CProfile cProfile );
 
-    public CStageRepository upgradeCStageRepository( com.telralix.nexus.staging.persist.model.v1_0_1.CStageRepository target );
+    public CStageRepository upgradeCStageRepository( com.telralix.nexus.staging.persist.model.v1_0_1.CStageRepository cStageRepository );
 
-    public Configuration upgradeConfiguration( com.telralix.nexus.staging.persist.model.v1_0_1.Configuration target );
+    public Configuration upgradeConfiguration( com.telralix.nexus.staging.persist.model.v1_0_1.Configuration configuration );
 
 }

@@ -63,8 +63,8 @@ public class BasicVersionUpgrade
       newModel.setTargetGroups( targetGroups );
       for ( java.util.Iterator i = old.getTargetGroups().iterator(); i.hasNext(); )
       {
-        java.lang.String roleId = (java.lang.String) i.next();
-        targetGroups.add( roleId );
+        java.lang.String targetGroup = (java.lang.String) i.next();
+        targetGroups.add( targetGroup );
       }
     }
 
@@ -108,8 +108,8 @@ public class BasicVersionUpgrade
       newModel.setCloseRuleSets( closeRuleSets );
       for ( java.util.Iterator i = old.getCloseRuleSets().iterator(); i.hasNext(); )
       {
-        java.lang.String roleId = (java.lang.String) i.next();
-        closeRuleSets.add( roleId );
+        java.lang.String ruleSetId = (java.lang.String) i.next();
+        closeRuleSets.add( ruleSetId );
       }
     }
 
@@ -118,8 +118,8 @@ public class BasicVersionUpgrade
       newModel.setPromoteRuleSets( promoteRuleSets );
       for ( java.util.Iterator i = old.getPromoteRuleSets().iterator(); i.hasNext(); )
       {
-        java.lang.String roleId = (java.lang.String) i.next();
-        promoteRuleSets.add( roleId );
+        java.lang.String ruleSetId = (java.lang.String) i.next();
+        promoteRuleSets.add( ruleSetId );
       }
     }
     newModel.setPromoteTargetRepository( old.getPromoteTargetRepository() );
@@ -333,8 +333,8 @@ public class BasicVersionUpgrade
       newModel.setProfileOrder( profileOrder );
       for ( java.util.Iterator i = old.getProfileOrder().iterator(); i.hasNext(); )
       {
-        java.lang.String roleId = (java.lang.String) i.next();
-        profileOrder.add( roleId );
+        java.lang.String profileId = (java.lang.String) i.next();
+        profileOrder.add( profileId );
       }
     }
 

@@ -59,11 +59,11 @@ public class BasicVersionUpgrade
 
     List targetGroups = new ArrayList();
 
-    Iterator it000 = cProfile.getTargetGroups().iterator();
+    Iterator targetGroupsIter = cProfile.getTargetGroups().iterator();
 
-    while ( it000.hasNext() )
+    while ( targetGroupsIter.hasNext() )
     {
-      String item = (String) it000.next();
+      String item = (String) targetGroupsIter.next();
 
       targetGroups.add( item );
     }
@@ -71,11 +71,11 @@ public class BasicVersionUpgrade
 
     List finishNotifyRoles = new ArrayList();
 
-    Iterator it001 = cProfile.getFinishNotifyRoles().iterator();
+    Iterator finishNotifyRolesIter = cProfile.getFinishNotifyRoles().iterator();
 
-    while ( it001.hasNext() )
+    while ( finishNotifyRolesIter.hasNext() )
     {
-      String item = (String) it001.next();
+      String item = (String) finishNotifyRolesIter.next();
 
       finishNotifyRoles.add( item );
     }
@@ -83,11 +83,11 @@ public class BasicVersionUpgrade
 
     List promotionNotifyRoles = new ArrayList();
 
-    Iterator it002 = cProfile.getPromotionNotifyRoles().iterator();
+    Iterator promotionNotifyRolesIter = cProfile.getPromotionNotifyRoles().iterator();
 
-    while ( it002.hasNext() )
+    while ( promotionNotifyRolesIter.hasNext() )
     {
-      String item = (String) it002.next();
+      String item = (String) promotionNotifyRolesIter.next();
 
       promotionNotifyRoles.add( item );
     }
@@ -95,11 +95,11 @@ public class BasicVersionUpgrade
 
     List dropNotifyRoles = new ArrayList();
 
-    Iterator it003 = cProfile.getDropNotifyRoles().iterator();
+    Iterator dropNotifyRolesIter = cProfile.getDropNotifyRoles().iterator();
 
-    while ( it003.hasNext() )
+    while ( dropNotifyRolesIter.hasNext() )
     {
-      String item = (String) it003.next();
+      String item = (String) dropNotifyRolesIter.next();
 
       dropNotifyRoles.add( item );
     }
@@ -113,12 +113,12 @@ public class BasicVersionUpgrade
 
     List conditions = new ArrayList();
 
-    Iterator it004 = cProfile.getConditions().iterator();
+    Iterator conditionsIter = cProfile.getConditions().iterator();
 
-    while ( it004.hasNext() )
+    while ( conditionsIter.hasNext() )
     {
       com.telralix.nexus.staging.persist.model.v1_0_6.CCondition item =
-          (com.telralix.nexus.staging.persist.model.v1_0_6.CCondition) it004.next();
+          (com.telralix.nexus.staging.persist.model.v1_0_6.CCondition) conditionsIter.next();
 
       conditions.add( upgradeCCondition( item ) );
     }
@@ -126,11 +126,11 @@ public class BasicVersionUpgrade
 
     List closeRuleSets = new ArrayList();
 
-    Iterator it005 = cProfile.getCloseRuleSets().iterator();
+    Iterator closeRuleSetsIter = cProfile.getCloseRuleSets().iterator();
 
-    while ( it005.hasNext() )
+    while ( closeRuleSetsIter.hasNext() )
     {
-      String item = (String) it005.next();
+      String item = (String) closeRuleSetsIter.next();
 
       closeRuleSets.add( item );
     }
@@ -138,11 +138,11 @@ public class BasicVersionUpgrade
 
     List promoteRuleSets = new ArrayList();
 
-    Iterator it006 = cProfile.getPromoteRuleSets().iterator();
+    Iterator promoteRuleSetsIter = cProfile.getPromoteRuleSets().iterator();
 
-    while ( it006.hasNext() )
+    while ( promoteRuleSetsIter.hasNext() )
     {
-      String item = (String) it006.next();
+      String item = (String) promoteRuleSetsIter.next();
 
       promoteRuleSets.add( item );
     }
@@ -160,11 +160,11 @@ public class BasicVersionUpgrade
 
     List stagingRepositories = new ArrayList();
 
-    Iterator it007 = cProfile.getStagingRepositories().iterator();
+    Iterator stagingRepositoriesIter = cProfile.getStagingRepositories().iterator();
 
-    while ( it007.hasNext() )
+    while ( stagingRepositoriesIter.hasNext() )
     {
-      CStageRepository item = (CStageRepository) it007.next();
+      CStageRepository item = (CStageRepository) stagingRepositoriesIter.next();
 
       stagingRepositories.add( upgradeCStageRepository( item ) );
     }
@@ -172,11 +172,11 @@ public class BasicVersionUpgrade
 
     List stagedRepositories = new ArrayList();
 
-    Iterator it008 = cProfile.getStagedRepositories().iterator();
+    Iterator stagedRepositoriesIter = cProfile.getStagedRepositories().iterator();
 
-    while ( it008.hasNext() )
+    while ( stagedRepositoriesIter.hasNext() )
     {
-      CStageRepository item = (CStageRepository) it008.next();
+      CStageRepository item = (CStageRepository) stagedRepositoriesIter.next();
 
       stagedRepositories.add( upgradeCStageRepository( item ) );
     }
@@ -184,11 +184,11 @@ public class BasicVersionUpgrade
 
     List groupedRepositories = new ArrayList();
 
-    Iterator it009 = cProfile.getGroupedRepositories().iterator();
+    Iterator groupedRepositoriesIter = cProfile.getGroupedRepositories().iterator();
 
-    while ( it009.hasNext() )
+    while ( groupedRepositoriesIter.hasNext() )
     {
-      CStageRepository item = (CStageRepository) it009.next();
+      CStageRepository item = (CStageRepository) groupedRepositoriesIter.next();
 
       groupedRepositories.add( upgradeCStageRepository( item ) );
     }
@@ -236,12 +236,12 @@ public class BasicVersionUpgrade
 
     List conditions = new ArrayList();
 
-    Iterator it010 = cStageRepository.getConditions().iterator();
+    Iterator conditionsIter = cStageRepository.getConditions().iterator();
 
-    while ( it010.hasNext() )
+    while ( conditionsIter.hasNext() )
     {
       com.telralix.nexus.staging.persist.model.v1_0_6.CCondition item =
-          (com.telralix.nexus.staging.persist.model.v1_0_6.CCondition) it010.next();
+          (com.telralix.nexus.staging.persist.model.v1_0_6.CCondition) conditionsIter.next();
 
       conditions.add( upgradeCCondition( item ) );
     }
@@ -282,12 +282,12 @@ public class BasicVersionUpgrade
 
     List properties = new ArrayList();
 
-    Iterator it011 = cStagingRule.getProperties().iterator();
+    Iterator propertiesIter = cStagingRule.getProperties().iterator();
 
-    while ( it011.hasNext() )
+    while ( propertiesIter.hasNext() )
     {
       com.telralix.nexus.staging.persist.model.v1_0_6.CRuleProperty item =
-          (com.telralix.nexus.staging.persist.model.v1_0_6.CRuleProperty) it011.next();
+          (com.telralix.nexus.staging.persist.model.v1_0_6.CRuleProperty) propertiesIter.next();
 
       properties.add( upgradeCRuleProperty( item ) );
     }
@@ -318,12 +318,12 @@ public class BasicVersionUpgrade
 
     List rules = new ArrayList();
 
-    Iterator it012 = cStagingRuleSet.getRules().iterator();
+    Iterator rulesIter = cStagingRuleSet.getRules().iterator();
 
-    while ( it012.hasNext() )
+    while ( rulesIter.hasNext() )
     {
       com.telralix.nexus.staging.persist.model.v1_0_6.CStagingRule item =
-          (com.telralix.nexus.staging.persist.model.v1_0_6.CStagingRule) it012.next();
+          (com.telralix.nexus.staging.persist.model.v1_0_6.CStagingRule) rulesIter.next();
 
       rules.add( upgradeCStagingRule( item ) );
     }
@@ -352,12 +352,12 @@ public class BasicVersionUpgrade
 
     List profiles = new ArrayList();
 
-    Iterator it013 = configuration.getProfiles().iterator();
+    Iterator profilesIter = configuration.getProfiles().iterator();
 
-    while ( it013.hasNext() )
+    while ( profilesIter.hasNext() )
     {
       com.telralix.nexus.staging.persist.model.v1_0_6.CProfile item =
-          (com.telralix.nexus.staging.persist.model.v1_0_6.CProfile) it013.next();
+          (com.telralix.nexus.staging.persist.model.v1_0_6.CProfile) profilesIter.next();
 
       profiles.add( upgradeCProfile( item ) );
     }
@@ -365,11 +365,11 @@ public class BasicVersionUpgrade
 
     List profileOrder = new ArrayList();
 
-    Iterator it014 = configuration.getProfileOrder().iterator();
+    Iterator profileOrderIter = configuration.getProfileOrder().iterator();
 
-    while ( it014.hasNext() )
+    while ( profileOrderIter.hasNext() )
     {
-      String item = (String) it014.next();
+      String item = (String) profileOrderIter.next();
 
       profileOrder.add( item );
     }
@@ -377,12 +377,12 @@ public class BasicVersionUpgrade
 
     List ruleSets = new ArrayList();
 
-    Iterator it015 = configuration.getRuleSets().iterator();
+    Iterator ruleSetsIter = configuration.getRuleSets().iterator();
 
-    while ( it015.hasNext() )
+    while ( ruleSetsIter.hasNext() )
     {
       com.telralix.nexus.staging.persist.model.v1_0_6.CStagingRuleSet item =
-          (com.telralix.nexus.staging.persist.model.v1_0_6.CStagingRuleSet) it015.next();
+          (com.telralix.nexus.staging.persist.model.v1_0_6.CStagingRuleSet) ruleSetsIter.next();
 
       ruleSets.add( upgradeCStagingRuleSet( item ) );
     }
