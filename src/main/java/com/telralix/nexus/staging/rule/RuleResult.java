@@ -46,10 +46,10 @@ public class RuleResult
   public void addProperty(final String key, final Throwable value) {
     final String message = value.getMessage();
     if (StringUtils.isBlank(message)) {
-      addProperty(key, (Object) value.getClass().getSimpleName());
+      addProperty(key, value.getClass().getSimpleName());
     }
     else {
-      addProperty(key, (Object) (value.getClass().getSimpleName() + ": " + message));
+      addProperty(key, value.getClass().getSimpleName() + ": " + message);
     }
   }
 

@@ -110,7 +110,7 @@ public class RepositoryDropTask
 
       // if we are asked to drop recursive and repository has parent, resolve parent item and drop it first
       if (recursive && member.repository.getParentId() != null) {
-        DropItem parent = (DropItem) resolveItem(member.repository.getParentId());
+        DropItem parent = resolveItem(member.repository.getParentId());
         ensurePreconditions(parent);
         performItem(parent);
       }

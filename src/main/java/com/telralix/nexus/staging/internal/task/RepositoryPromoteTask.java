@@ -107,7 +107,7 @@ public class RepositoryPromoteTask
     protected List<PromoteItem> collectMembers() throws Exception {
       List<PromoteItem> collected = Lists.newArrayList();
       for (String repositoryId : repositoryIds) {
-        PromoteItem item = (PromoteItem) resolveItem(repositoryId);
+        PromoteItem item = resolveItem(repositoryId);
         collected.add(item);
       }
       return collected;
