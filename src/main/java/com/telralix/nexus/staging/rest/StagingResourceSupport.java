@@ -152,12 +152,12 @@ public abstract class StagingResourceSupport
    */
   protected Series<Parameter> getHeaders(final Request request, final boolean create) {
     @SuppressWarnings("unchecked")
-    Series<Parameter> o = (Series<Parameter>) request.getAttributes().get(RESTLET_HEADERS_KEY);
-    if (o == null && create) {
-      o = new Form();
-      request.getAttributes().put(RESTLET_HEADERS_KEY, o);
+    Series<Parameter> headers = (Series<Parameter>) request.getAttributes().get(RESTLET_HEADERS_KEY);
+    if (headers == null && create) {
+      headers = new Form();
+      request.getAttributes().put(RESTLET_HEADERS_KEY, headers);
     }
-    return o;
+    return headers;
   }
 
   protected static final String USER_AGENT = "User-Agent";
