@@ -29,6 +29,8 @@ import static com.telralix.nexus.staging.internal.security.StagingDynamicSecurit
 import static com.telralix.nexus.staging.internal.security.StagingDynamicSecurityResource.METHOD_PROMOTE;
 import static com.telralix.nexus.staging.internal.security.StagingDynamicSecurityResource.METHOD_READ;
 import static com.telralix.nexus.staging.internal.security.StagingDynamicSecurityResource.METHOD_STAGE;
+import static com.telralix.nexus.staging.internal.security.StagingDynamicSecurityResource.STAGING_DEPLOYER_PREFIX;
+import static com.telralix.nexus.staging.internal.security.StagingDynamicSecurityResource.STAGING_PROMOTER_PREFIX;
 
 /**
  * Mutates security {@link Configuration} instances in response to staging events.
@@ -94,11 +96,11 @@ abstract class SecurityConfigurationMutator
       }
     }
 
-    Iterator<CRole> iterator1 = securityConfiguration.getRoles().iterator();
-    while (iterator1.hasNext()) {
-      CRole role = iterator1.next();
+    Iterator<CRole> roleIterator = securityConfiguration.getRoles().iterator();
+    while (roleIterator.hasNext()) {
+      CRole role = roleIterator.next();
       if (role.getId().contains(profileId)) {
-        iterator1.remove();
+        roleIterator.remove();
       }
       else {
         Iterator<String> it = role.getPrivileges().iterator();
@@ -324,7 +326,7 @@ abstract class SecurityConfigurationMutator
   }
 
   private void addDeployerRole(final String name, final String description, final String profileId) {
-    String id = "staging-deployer" + (ADMIN.equals(profileId) ? "" : "-" + profileId);
+    String id = STAGING_DEPLOYER_PREFIX + (ADMIN.equals(profileId) ? "" : "-" + profileId);
     log.trace("Adding deployer role: {}", id);
 
     CRole role = new CRole();
@@ -356,7 +358,7 @@ abstract class SecurityConfigurationMutator
 
   private void addPromoterRole(final String name, final String description, final String profileId) {
     String qualifier = ADMIN.equals(profileId) ? "" : "-" + profileId;
-    String id = "staging-promoter" + qualifier;
+    String id = STAGING_PROMOTER_PREFIX + qualifier;
     log.trace("Adding promoter role: {}", id);
 
     CRole role = new CRole();
@@ -370,7 +372,7 @@ abstract class SecurityConfigurationMutator
     privileges.add("staging-promote");
     role.setPrivileges(privileges);
 
-    role.setRoles(Arrays.asList("staging-deployer" + qualifier));
+    role.setRoles(Arrays.asList(STAGING_DEPLOYER_PREFIX + qualifier));
 
     role.setReadOnly(true);
 
