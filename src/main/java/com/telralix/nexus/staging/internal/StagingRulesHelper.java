@@ -13,6 +13,7 @@ import com.telralix.nexus.staging.persist.model.CProfile;
 import com.telralix.nexus.staging.persist.model.CStageRepository;
 import com.telralix.nexus.staging.persist.model.CStagingRule;
 import com.telralix.nexus.staging.persist.model.CStagingRuleSet;
+import com.telralix.nexus.staging.persist.model.Configuration;
 import com.telralix.nexus.staging.rule.AbstractRule;
 import com.telralix.nexus.staging.rule.DynamicRuleSet;
 import com.telralix.nexus.staging.rule.Rule;
@@ -217,7 +218,7 @@ public class StagingRulesHelper
   private Repository findPromoteTarget(final CProfile profile) throws NoSuchRepositoryException {
     Repository repository = null;
     final String targetId = profile.getPromoteTargetRepository();
-    if (targetId != null && !"_NONE_".equals(targetId)) {
+    if (targetId != null && !Configuration.NO_PROMOTION_REPO.equals(targetId)) {
       if (!AcceptMode.GROUP.matches(profile.getMode())) {
         repository = repositoryRegistry.getRepository(profile.getPromoteTargetRepository());
       }

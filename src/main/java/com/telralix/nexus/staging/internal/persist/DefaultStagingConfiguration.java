@@ -197,7 +197,7 @@ public class DefaultStagingConfiguration
 
   private Configuration createDefaultConfiguration() {
     Configuration config = new Configuration();
-    config.setVersion("1.1.1");
+    config.setVersion(Configuration.MODEL_VERSION);
     configuration = config;
     save();
     return config;
@@ -210,7 +210,7 @@ public class DefaultStagingConfiguration
 
       Xpp3Dom dom = Xpp3DomBuilder.build(input);
       String haveVersion = dom.getChild("version").getValue();
-      if (!"1.1.1".equals(haveVersion)) {
+      if (!Configuration.MODEL_VERSION.equals(haveVersion)) {
         configuration = upgrader.loadOldConfiguration(configurationFile);
 
         // Keep a backup

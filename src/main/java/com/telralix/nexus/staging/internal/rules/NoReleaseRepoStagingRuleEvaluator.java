@@ -15,7 +15,7 @@ import org.sonatype.nexus.proxy.repository.Repository;
 import org.sonatype.nexus.proxy.walker.WalkerContext;
 import org.sonatype.nexus.proxy.walker.WalkerFilter;
 
-@Named(value = "no-release-repo-staging")
+@Named(value = NoReleaseRepoStagingRuleType.TYPE_ID)
 @Singleton
 public class NoReleaseRepoStagingRuleEvaluator
     extends AbstractStagingRuleEvaluator

@@ -17,7 +17,7 @@ import org.sonatype.nexus.proxy.repository.Repository;
 import org.sonatype.nexus.proxy.walker.WalkerContext;
 import org.sonatype.nexus.proxy.walker.WalkerFilter;
 
-@Named(value = "no-system-scope-in-pom-staging")
+@Named(value = NoSystemScopeDependencyInPOMStagingRuleType.TYPE_ID)
 @Singleton
 public class NoSystemScopeDependencyInPOMStagingRuleEvaluator
     extends AbstractStagingRuleEvaluator

@@ -62,8 +62,8 @@ public class StagingPrivilegeDescriptor
       return null;
     }
 
-    String method = getProperty(privilege, "method");
-    String stagingId = getProperty(privilege, "profile");
+    String method = getProperty(privilege, ApplicationPrivilegeMethodPropertyDescriptor.ID);
+    String stagingId = getProperty(privilege, StagingPrivilegeProfilePropertyDescriptor.ID);
     StringBuilder permission = new StringBuilder();
     permission.append("nexus:staging:");
     permission.append(stagingId);

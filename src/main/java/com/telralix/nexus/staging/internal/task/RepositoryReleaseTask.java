@@ -15,6 +15,7 @@ import com.telralix.nexus.staging.internal.task.walker.StagingArtifactItem;
 import com.telralix.nexus.staging.persist.model.CCondition;
 import com.telralix.nexus.staging.persist.model.CProfile;
 import com.telralix.nexus.staging.persist.model.CStageRepository;
+import com.telralix.nexus.staging.persist.model.Configuration;
 
 import java.util.Comparator;
 import java.util.List;
@@ -134,8 +135,8 @@ public class RepositoryReleaseTask
           StringUtils.defaultIfBlank(targetRepositoryId, profile.getPromoteTargetRepository());
 
       checkState(targetId != null, "Profile missing target repository and task missing targetRepositoryId");
-      checkState(!"_NONE_".equals(targetId), "Target repository id resolved to: %s (NO_PROMOTION_REPO)",
-          "_NONE_");
+      checkState(!Configuration.NO_PROMOTION_REPO.equals(targetId),
+          "Target repository id resolved to: %s (NO_PROMOTION_REPO)", Configuration.NO_PROMOTION_REPO);
 
       return targetId;
     }
@@ -178,7 +179,7 @@ public class RepositoryReleaseTask
       if (source.group) {
         log.debug("Including members from: {}", source.getRepositoryId());
         List<Repository> members =
-            ((GroupRepository) source.sourceRepository.adaptToFacet(GroupRepository.class)).getMemberRepositories();
+            source.sourceRepository.adaptToFacet(GroupRepository.class).getMemberRepositories();
         for (Repository member : members) {
           ReleaseItem target = resolveItem(member.getId());
           collectMembers(collected, target);

@@ -5,6 +5,7 @@ import com.telralix.nexus.staging.api.dto.StagingProfileRequestDTO;
 import com.telralix.nexus.staging.internal.persist.StagingValidationResponse;
 import com.telralix.nexus.staging.persist.model.CProfile;
 import com.telralix.nexus.staging.persist.model.CProperty;
+import com.telralix.nexus.staging.persist.model.Configuration;
 import com.telralix.nexus.staging.rest.StagingResourceException;
 import com.telralix.nexus.staging.rest.StagingResourceSupport;
 
@@ -150,7 +151,7 @@ public abstract class ProfileResourceSupport
 
     dto.setOrder(getStagingConfiguration().listProfileOrder().indexOf(profile.getId()));
 
-    if (!"_NONE_".equals(profile.getPromoteTargetRepository())) {
+    if (!Configuration.NO_PROMOTION_REPO.equals(profile.getPromoteTargetRepository())) {
       dto.setPromotionTargetRepository(profile.getPromoteTargetRepository());
     }
 

@@ -6,6 +6,7 @@ import com.telralix.nexus.staging.StagingRulesFailedException;
 import com.telralix.nexus.staging.StagingWorkflowException;
 import com.telralix.nexus.staging.api.dto.StagingPromoteRequestDTO;
 import com.telralix.nexus.staging.persist.model.CProfile;
+import com.telralix.nexus.staging.persist.model.Configuration;
 import com.telralix.nexus.staging.rest.ErrorUtils;
 import com.telralix.nexus.staging.rest.StagingResourceException;
 
@@ -94,7 +95,7 @@ public class WPromoteResource
       }
       String targetRepositoryId = request.getData().getTargetRepositoryId();
 
-      if (!"_NONE_".equals(profile.getPromoteTargetRepository())) {
+      if (!Configuration.NO_PROMOTION_REPO.equals(profile.getPromoteTargetRepository())) {
         // the profile has a fixed promotion target, so the requested target is ignored
         targetRepositoryId = null;
       }

@@ -1,6 +1,7 @@
 package com.telralix.nexus.staging.rest.repository;
 
 import com.google.common.collect.Sets;
+import com.telralix.nexus.staging.internal.security.StagingPrivilegeDescriptor;
 import com.telralix.nexus.staging.persist.model.CStageRepository;
 import com.telralix.nexus.staging.rest.StagingResourceException;
 
@@ -47,7 +48,7 @@ public class RepositoryMembersResource
 
   public PathProtectionDescriptor getResourceProtection() {
     return new PathProtectionDescriptor("/staging/profile_repositories/tree/*", "authcBasic,perms[" +
-        "nexus:stagingprofilerepos" +
+        StagingPrivilegeDescriptor.PRIV_STAGING_REPO_READ +
         "]");
   }
 
@@ -69,7 +70,7 @@ public class RepositoryMembersResource
     }
     try {
       final ContentListResourceResponse result = new ContentListResourceResponse();
-      final GroupRepository group = (GroupRepository) getRepositoryRegistry()
+      final GroupRepository group = getRepositoryRegistry()
           .getRepositoryWithFacet(groupRepoId, GroupRepository.class);
 
       final Set<String> included = Sets.newHashSet();

@@ -64,7 +64,7 @@ public class DefaultStagingConfigurationUpgrader
             IOUtil.close(reader);
         }
 
-        if ("1.1.1".equals(modelVersion))
+        if (Configuration.MODEL_VERSION.equals(modelVersion))
         {
             // the current version is not an old configuration
             throw new ConfigurationIsCorruptedException(file);
@@ -81,7 +81,7 @@ public class DefaultStagingConfigurationUpgrader
                 msg.getModelVersion(), file.getAbsolutePath());
 
             msg.setConfiguration(upgrader.loadConfiguration(file));
-            while (!"1.1.1".equals(msg.getModelVersion()))
+            while (!Configuration.MODEL_VERSION.equals(msg.getModelVersion()))
             {
                 if (upgrader == null)
                 {

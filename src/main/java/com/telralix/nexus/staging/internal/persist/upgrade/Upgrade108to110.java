@@ -25,7 +25,7 @@ import org.sonatype.configuration.upgrade.UpgradeMessage;
 /**
  * Upgrades 1.0.8 configuration to 1.1.0.
  */
-@Named("1.0.8")
+@Named(Upgrade108to110.UPGRADE_FROM)
 @Singleton
 @Typed(StagingUpgrader.class)
 public class Upgrade108to110
@@ -59,8 +59,8 @@ public class Upgrade108to110
       convertStatePoolsIntoStateFlag(newc, oldProfile, oldProfile.getGroupedRepositories(), RepositoryState.promoted);
     }
 
-    newc.setVersion("1.1.0");
-    message.setModelVersion("1.1.0");
+    newc.setVersion(UPGRADE_TO);
+    message.setModelVersion(UPGRADE_TO);
     message.setConfiguration(newc);
   }
 
