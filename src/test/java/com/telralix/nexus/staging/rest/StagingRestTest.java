@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The REST jobs over HTTP, through the host's REST server over a fresh work directory.
+ * The REST resources over HTTP, through the host's REST server over a fresh work directory.
  */
 public class StagingRestTest
 {

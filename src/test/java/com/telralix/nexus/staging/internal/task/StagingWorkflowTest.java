@@ -83,7 +83,7 @@ import static org.junit.Assert.fail;
 
 /**
  * The staging workflow (open, deploy, close, release, promote to group, drop, drop-inactive, bundle upload) as the
- * launcher joins it, logged in as admin. The licence check always refuses, so each job is shown refused from the top
+ * launcher joins it, logged in as admin. The licence check always refuses, so each step is shown refused from the top
  * and then run behind the check: the operations of a task discovered and executed, and the open steps that follow the
  * check in {@link RepositoryOpenTask#doCall()}.
  */
